@@ -1,0 +1,93 @@
+package com.evroro.kpp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+/**
+ * Spins the logo, then moves on to MainActivity. It also shows the data of a VIEW intent it was
+ * launched with.
+ */
+public class Splash extends Activity {
+
+    /** Called when the activity is first created. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splash);
+        final ImageView img1 = (ImageView) findViewById(R.id.imageView2);
+        final Animation anim_2 = AnimationUtils.loadAnimation(getBaseContext(), R.anim.rotate);
+        final Animation anim_3 = AnimationUtils.loadAnimation(getBaseContext(), R.anim.abc_fade_out);
+        final TextView text1 = (TextView) findViewById(R.id.splashtext);
+        final Animation anim_4 = AnimationUtils.loadAnimation(getBaseContext(), R.anim.abc_slide_out_bottom);
+        img1.startAnimation(anim_2);
+
+        // Called directly so that the launching intent is handled as well as later ones.
+        onNewIntent(getIntent());
+
+
+        anim_2.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                text1.startAnimation(anim_4);
+                img1.startAnimation(anim_3);
+                finish();
+                Intent i = new Intent(getBaseContext(), MainActivity.class);
+                startActivity(i);
+            }
+        });
+    }
+
+
+    protected void onNewIntent(Intent intent) {
+        String action = intent.getAction();
+        String data = intent.getDataString();
+        if (Intent.ACTION_VIEW.equals(action) && data != null) {
+            // Keeps the text after the last "/", e.g. "a/b/123" gives "123". With no "/",
+            // lastIndexOf returns -1 and the whole string is kept.
+            articleId = data.substring(data.lastIndexOf("/") + 1);
+
+            TextView btn2 = (TextView) findViewById(R.id.splashtext );
+            btn2.setText(data);
+        }
+    }
+
+
+    private GoogleApiClient mClient;
+
+
+    private String articleId;
+    private String mTitle;
+    private String mDescription;
+    private Uri mUrl;
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        super.onStart();
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        startActivity(
+                new Intent(getApplicationContext(), LoginActivity.class));
+    }
+}
