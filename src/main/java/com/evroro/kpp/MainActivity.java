@@ -1540,7 +1540,6 @@ public class MainActivity extends AppCompatActivity
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
 		} else {
-			super.onBackPressed();
 			fullexit();
 		}
 	}
@@ -1619,7 +1618,7 @@ public class MainActivity extends AppCompatActivity
 			editor.putString("versioncodelocal","0");
 			editor.commit();
 			finish();
-			Intent myInt = new Intent(getApplicationContext(),LoginActivity.class);
+			Intent myInt = new Intent(getApplicationContext(),LoginActivityDEPR.class);
 			startActivity(myInt);
 
 		}

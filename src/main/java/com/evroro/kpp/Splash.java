@@ -88,6 +88,6 @@ public class Splash extends Activity {
     public void onStop() {
         super.onStop();
         startActivity(
-                new Intent(getApplicationContext(), LoginActivity.class));
+                new Intent(getApplicationContext(), LoginActivityDEPR.class));
     }
 }

@@ -1,0 +1,9 @@
+package com.evroro.kpp.interfaces;
+
+/** Told when a background request starts and when it ends, with its reply text. */
+public interface OnAsyncTaskListener {
+
+    void onTaskComplete(boolean isCompleted, String from);
+
+    void onTaskBegin();
+}

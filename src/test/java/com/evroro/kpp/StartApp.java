@@ -1,0 +1,72 @@
+package com.evroro.kpp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The app's start (README): launches Splash in Robolectric, the host, with the office stand-in up,
+ * follows the app on through the home screen and the login screen, and prints what each shows.
+ * Not a test: surefire leaves it out, and main() runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    public static void main(String[] args) {
+        OfficeStandIn.start();
+        try {
+            Result result = JUnitCore.runClasses(StartApp.class);
+            result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+            System.exit(result.wasSuccessful() ? 0 : 1);
+        } finally {
+            OfficeStandIn.stop();
+        }
+    }
+
+    @Test
+    public void run() {
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+        show(splash.get());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent home = shadowOf(splash.get()).getNextStartedActivity();
+        splash.pause().stop();
+        Intent login = shadowOf(splash.get()).getNextStartedActivity();
+        show(Robolectric.buildActivity(MainActivity.class, home).setup().get());
+        show(Robolectric.buildActivity(LoginActivityDEPR.class, login).setup().get());
+    }
+
+    private static void show(Activity activity) {
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        System.out.println("== " + activity.getClass().getSimpleName());
+        print(activity.getWindow().getDecorView());
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  [" + view.getClass().getSimpleName() + "] " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
