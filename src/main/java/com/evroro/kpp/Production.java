@@ -545,6 +545,13 @@ public class Production extends AppCompatActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The tag the scanner (Qrcode, request code 2) read goes into the tag field.
+        if (requestCode == 2 && resultCode == RESULT_OK) textViewTag.setText(data.getStringExtra("Tag"));
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         AppLog.Log("Menu" , "select menu item selected " + item.getItemId());
         switch (item.getItemId()){

@@ -278,9 +278,8 @@ public class WorkDone extends AppCompatActivity {
             final String gtype = c.getString(10);
             final String ftemp = c.getString(11);
             final String mileage = c.getString(12);
-            // Note that ttime comes from column 14 and ltime from column 15.
-            final String ttime = c.getString(14);
-            final String ltime = c.getString(15);
+            final String ltime = c.getString(14);
+            final String ttime = c.getString(15);
             // Each row is sent in its own request as a one-element JSON array under usersJSON.
             ArrayList<HashMap<String, String>> users = new ArrayList<HashMap<String, String>>();
             HashMap<String, String> userlist;
@@ -364,6 +363,12 @@ public class WorkDone extends AppCompatActivity {
         // This runs right after the requests are queued, before any reply. Callbacks reopen the
         // database themselves.
         DBA.close();
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The tag the scanner (Qrcode, request code 2) read goes into the tag field.
+        if (requestCode == 2 && resultCode == RESULT_OK) textViewTag.setText(data.getStringExtra("Tag"));
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
