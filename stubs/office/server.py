@@ -174,8 +174,9 @@ def template(kind):
             find(state["templates"][kind], "depotid", "")
         if not found:
             return []
-        lines = found["lines"] + [["", ""]] * (22 - len(found["lines"]))
-        linedata = {"x%d" % (2 * i + n + 1): lines[i][n] for i in range(22) for n in (0, 1)}
+        # An "incomplete" template is sent with only its own lines, as a damaged one would come.
+        lines = found["lines"] + [["", ""]] * (0 if found.get("incomplete") else 22 - len(found["lines"]))
+        linedata = {"x%d" % (2 * i + n + 1): lines[i][n] for i in range(len(lines)) for n in (0, 1)}
         return [{"versionnumber": found["versionnumber"], "totalchecks": str(len(found["lines"])),
                  "line1": {"linedata": linedata}}]
     return reply
