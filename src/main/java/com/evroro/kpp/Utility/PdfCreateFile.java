@@ -67,9 +67,9 @@ public class PdfCreateFile {
 
         String fileName = "disclaimer_"+agreement_no+".pdf";
 
-        // The KPP folder must already exist. FileOutputStream does not create parent folders and
-        // throws FileNotFoundException if they are missing.
+        // FileOutputStream does not create parent folders, so the KPP folder is made here.
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + APP_FOLDER + "/" + fileName);
+        file.getParentFile().mkdirs();
         AppLog.Log("pDF operations ", "Step 3  " + file);
 
         // The name depends only on agreement_no, so a second run for the same agreement replaces
