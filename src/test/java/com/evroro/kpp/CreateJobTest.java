@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.evroro.kpp.sessions.Sessions;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +31,7 @@ public class CreateJobTest {
 
     @BeforeClass
     public static void office() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // the listener fires on layout, as on a device
         OfficeStandIn.start();
-    }
-
-    @AfterClass
-    public static void spinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Opens the screen that the home screen's button starts, once the home screen's lookup tables are filled. */
