@@ -28,7 +28,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
 
     // region Static string declarations
 
-    public static final int database_version = 12;//change for upgrade
+    public static final int database_version = 13;//change for upgrade
 
     /**
      * These ALTERs cover tables created before the columns existed; the CREATE strings already
@@ -102,6 +102,13 @@ public class DatabaseOperations extends SQLiteOpenHelper {
             "end_at VARCHAR(50), lat VARCHAR(50), lon VARCHAR(50), priority VARCHAR(50), signature text, signator VARCHAR(255), imageholding VARCHAR(50), imagepath VARCHAR(255), systemnotes VARCHAR(255), " +
             "tagnumber VARCHAR(50), servicecode1 VARCHAR(50), servicecode2 VARCHAR(50), servicecode3 VARCHAR(50), gwi VARCHAR(50), gwo VARCHAR(50), gtype VARCHAR(50), ftemp VARCHAR(50), fcond VARCHAR(50), mileage VARCHAR(50), ttime VARCHAR(50), ltime VARCHAR(50), server_synched VARCHAR(5), created_by VARCHAR(12), distributer VARCHAR(50),phone VARCHAR(50),postcode VARCHAR(50),imageuploaded VARCHAR(50),pdfuploaded VARCHAR(50))";
 
+    /**
+     * Holds what putInformation stores and getTireResultslast4 and getresulttest read (ALL_KEYS).
+     */
+    private static final String DATABASE_CREATE_tireresults = "CREATE TABLE IF NOT EXISTS tireresults ( " +
+            "_id INTEGER PRIMARY KEY AUTOINCREMENT, result VARCHAR(50), tiretype VARCHAR(50), contours INTEGER, colorcontours INTEGER, leftside INTEGER, " +
+            "middlearea INTEGER, rightside INTEGER, imagenum INTEGER, carimage INTEGER, imagename VARCHAR(255), milage INTEGER, daterecorded VARCHAR(50))";
+
     public static final String[] ALL_KEYS = new String[]{"_id", "result", "tiretype", "leftside", "middlearea", "rightside", "imagenum", "carimage", "imagename", "colorcontours", "milage", "daterecorded"};
     /**
      * In each projection array, a name's position is its column index in the returned cursor.
@@ -162,6 +169,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         sdb.execSQL(DATABASE_CREATE_agents);
         sdb.execSQL(DATABASE_CREATE_servicecodes);
         sdb.execSQL(DATABASE_CREATE_workdone);
+        sdb.execSQL(DATABASE_CREATE_tireresults);
         sdb.execSQL(CREATE_QUERYA);
         AppLog.Log("Database operations", "Table Created 1");
         sdb.execSQL(CREATE_QUERYB);
@@ -875,6 +883,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, null);
         count = cursor.getCount();
+        cursor.close();
         database.close();
         return count;
     }
@@ -888,6 +897,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         SQLiteDatabase database = fdop.getWritableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(jobnumber)});
         count = cursor.getCount();
+        cursor.close();
 
         return count;
     }
@@ -949,6 +959,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
                 wordList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return wordList;
     }
@@ -1025,6 +1036,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
                 wordList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         // The maps already hold plain strings, so serializing after database.close() no longer
         // touches the cursor.
@@ -1087,6 +1099,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
                 wordList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         Gson gson = new GsonBuilder().create();
         //Use GSON to serialize Array List to JSON
@@ -1128,6 +1141,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         statement.bindString(9, servicecode3);
         statement.bindLong(10, _id);
         int numberOfRowsAffected = statement.executeUpdateDelete();
+        statement.close();
 
         AppLog.Log("Database Update", "ID  " + _id + "Result  numberOfRowsAffected " + numberOfRowsAffected);
     }
@@ -1144,6 +1158,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         statement.bindString(1, fieldnotes);
         statement.bindLong(2, _id);
         int numberOfRowsAffected = statement.executeUpdateDelete();
+        statement.close();
 
         AppLog.Log("Database Update", "ID  " + _id + "Result  numberOfRowsAffected " + numberOfRowsAffected);
     }
@@ -1165,6 +1180,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         statement.bindLong(8, _id);
 
         int numberOfRowsAffected = statement.executeUpdateDelete();
+        statement.close();
 
         AppLog.Log("Database Update", "ID  " + _id + " gwia " + gwi + " ftemp " + ftemp);
         AppLog.Log("Database Update", "ID  " + _id + " Result  numberOfRowsAffected " + numberOfRowsAffected);
@@ -1177,6 +1193,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         statement.bindString(1, imagename);
         statement.bindLong(2, _id);
         int numberOfRowsAffected = statement.executeUpdateDelete();
+        statement.close();
         AppLog.Log("Database Update", "ID  " + _id + "Result  numberOfRowsAffected " + numberOfRowsAffected);
     }
 
@@ -1191,6 +1208,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         statement.bindString(2, Signator);
         statement.bindLong(3, _id);
         int numberOfRowsAffected = statement.executeUpdateDelete();
+        statement.close();
         AppLog.Log("Database Update", "ID  " + _id + "Result  numberOfRowsAffected " + numberOfRowsAffected);
 
     }
@@ -1217,6 +1235,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         statement.bindString(1, "Yes");
         statement.bindLong(2, _id);
         int numberOfRowsAffected = statement.executeUpdateDelete();
+        statement.close();
         AppLog.Log("Database Update", "ID  " + _id + "Result  numberOfRowsAffected " + numberOfRowsAffected);
 
     }
@@ -1228,6 +1247,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         statement.bindString(1, "Yes");
         statement.bindLong(2, _id);
         int numberOfRowsAffected = statement.executeUpdateDelete();
+        statement.close();
         AppLog.Log("Database Update", "ID  " + _id + "Result  numberOfRowsAffected " + numberOfRowsAffected);
 
     }
@@ -1371,7 +1391,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
 
     public Cursor getresulttest(DatabaseOperations doa) {
 
-        String selectQuery = "SELECT  count(*),result FROM jobassessments group by result";
+        String selectQuery = "SELECT  count(*),result FROM tireresults group by result";
         SQLiteDatabase db = doa.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor != null) {
@@ -1420,14 +1440,14 @@ public class DatabaseOperations extends SQLiteOpenHelper {
 
         cv.put("daterecorded", getDateTime());
 
-        SQ.insert("jobassessments", null, cv);
+        SQ.insert("tireresults", null, cv);
 
     }
 
     public Cursor getTireResultslast4(DatabaseOperations dop) {
         SQLiteDatabase SQ = dop.getReadableDatabase();
         Cursor cursor = SQ.query(
-                "jobassessments",
+                "tireresults",
                 ALL_KEYS,
                 null, null, null, null,
                 "_id DESC limit 4");
@@ -1481,7 +1501,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
     private String getDateTime() {
         // Local time as 19 zero-padded characters with the year first, so stored values sort in
         // time order as plain text.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Date date = new Date();
         return dateFormat.format(date);
     }
@@ -1947,6 +1967,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, null);
         count = cursor.getCount();
+        cursor.close();
         database.close();
         return count;
     }
@@ -1957,6 +1978,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, null);
         count = cursor.getCount();
+        cursor.close();
         database.close();
         return count;
     }
@@ -2088,9 +2110,13 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         // DATABASE_CREATE_assessment_history already list every column the ALTERs add, so on
         // tables built from them those ALTERs fail with a duplicate-column error and are ignored.
         AppLog.Log("Upgrade operations", "oldVersion  " + oldVersion + " newVersion " + newVersion);
-        // database_version is 12, so oldVersion here is always below 12. This block therefore runs
+        // database_version is 13, so oldVersion here is always below 13. This block therefore runs
         // on every upgrade.
         if (oldVersion < 13) {
+            try {
+                db.execSQL(DATABASE_CREATE_tireresults);
+            } catch (Exception e) {
+            }
             try {
                 db.execSQL(DATABASE_ALTER_HISTORY1);
             } catch (Exception e) {

@@ -310,6 +310,7 @@ public class MainActivity extends AppCompatActivity
 		if(initialloaded.equals("0")){
 			dop.LoadTables(dop);
 		}
+		CR.close();
 		CR = dop.checkforlivedata(dop);
 		CR.moveToFirst();
 
@@ -341,6 +342,7 @@ public class MainActivity extends AppCompatActivity
 		liveloaded="";
 
 		AppLog.Log("Database operations", "SetupTrailerTest");
+		CR.close();
 		CR = dop.checkforInitialdataTrailer(dop);
 		CR.moveToFirst();
 
@@ -354,6 +356,7 @@ public class MainActivity extends AppCompatActivity
 
 		// The trailer download is driven by the same checkforlivedata result as the check above;
 		// offline, nothing is loaded for the trailer.
+		CR.close();
 		CR = dop.checkforlivedata(dop);
 		CR.moveToFirst();
 
@@ -361,6 +364,7 @@ public class MainActivity extends AppCompatActivity
 			liveloaded = CR.getString(0);
 			CR.moveToNext();
 		}
+		CR.close();
 		if(liveloaded.equals("0")){
 			AppLog.Log("Database operations", "Check for live data non found");
 			if(cd.isConnectedToInternet()){
@@ -487,19 +491,11 @@ public class MainActivity extends AppCompatActivity
 							}
 							else{
 								// Reached on any version mismatch, including when no version was
-								// stored yet. The delete and the preference commit happen before
-								// any line data is read, and a parse failure further down does not
-								// undo them.
+								// stored yet. The delete and the preference commit wait until all
+								// line data has been read, so an entry that fails to parse leaves
+								// the stored checklist and version as they were.
 								AppLog.Log("Database syncSQLiteMySQLDB", "Save sessions");
 								SQLiteDatabase db = DBQ.getWritableDatabase();
-								// Each entry that reaches this point empties the table again, so
-								// with several entries in the response only the rows of the last
-								// one that parses fully remain.
-								db.execSQL("delete from drivercheck_checklist");
-								SharedPreferences.Editor editor = sharedPreferences.edit();
-								editor.putString("totalchecks", totalchecks);
-								editor.putString("vtemplatv", versionnumber);
-								editor.commit();
 
 
 
@@ -570,6 +566,14 @@ public class MainActivity extends AppCompatActivity
 									continue;
 								}
 
+								// Each entry that parses fully empties the table again, so with
+								// several entries in the response only the rows of the last one
+								// remain.
+								db.execSQL("delete from drivercheck_checklist");
+								SharedPreferences.Editor editor = sharedPreferences.edit();
+								editor.putString("totalchecks", totalchecks);
+								editor.putString("vtemplatv", versionnumber);
+								editor.commit();
 
 
 								// A row is written only when its description is non-empty after
@@ -778,20 +782,14 @@ public class MainActivity extends AppCompatActivity
 							AppLog.Log("Database syncSQLiteMySQLDB", "loadedversion  " + loadedversion);
 
 							// A matching version is only logged; unlike DownloadTemplate, the
-							// trailer table is always cleared and refilled for every entry.
+							// trailer table is always cleared and refilled for every entry that
+							// parses fully.
 							if(loadedversion!=null&&loadedversion.equals(versionnumber)){
 								AppLog.Log("Database DownloadTemplateTrailer", "DownloadTemplateTrailer loadedversion  " + loadedversion);
 
 							}
 							AppLog.Log("Database syncSQLiteMySQLDB", "Save sessions");
 							SQLiteDatabase db = DBQ.getWritableDatabase();
-							// As in DownloadTemplate, each entry clears the table again, so only
-							// the last entry that parses fully keeps its rows.
-							db.execSQL("delete from drivercheck_checklist_trailer");
-							SharedPreferences.Editor editor = sharedPreferences.edit();
-							editor.putString("totalchecksT", totalchecks);
-							editor.putString("vtemplatt", versionnumber);
-							editor.commit();
 
 
 
@@ -809,8 +807,8 @@ public class MainActivity extends AppCompatActivity
 							stagex4 = jxdata.getString("x7").replaceFirst("\\s+$", "");
 							descriptionx4 = jxdata.getString("x8").replaceFirst("\\s+$", "");
 							// Same rule as the other template: x1 to x8 are required, and x9 to
-							// x44 must all be present or the entry is skipped after the delete
-							// above.
+							// x44 must all be present or the entry is skipped, before the delete
+							// below.
 							try{
 								stagex5 = jxdata.getString("x9").replaceFirst("\\s+$", "");
 								descriptionx5 = jxdata.getString("x10").replaceFirst("\\s+$", "");
@@ -855,6 +853,13 @@ public class MainActivity extends AppCompatActivity
 								continue;
 							}
 
+							// As in DownloadTemplate, each entry that parses fully clears the table
+							// again, so only the last one keeps its rows.
+							db.execSQL("delete from drivercheck_checklist_trailer");
+							SharedPreferences.Editor editor = sharedPreferences.edit();
+							editor.putString("totalchecksT", totalchecks);
+							editor.putString("vtemplatt", versionnumber);
+							editor.commit();
 
 							if(!descriptionx1.equals("")){
 								db.execSQL("INSERT INTO drivercheck_checklist_trailer (num,description,stage,phototype,checkresult) VALUES  ('1',?,?,'0','2')", new Object[]{descriptionx1, stagex1});
@@ -1066,6 +1071,7 @@ public class MainActivity extends AppCompatActivity
 
 		}
 
+		CR.close();
 		displayString = "Jobs to be Synched "+nume;
 
 		nums.setText(displayString);
@@ -1082,6 +1088,7 @@ public class MainActivity extends AppCompatActivity
 
 
 		}
+		CO.close();
 		displayString = "Rescans to be Synched " + numer;
 		numsrescan.setText(displayString);
 
@@ -1123,6 +1130,7 @@ public class MainActivity extends AppCompatActivity
 
 			CR.moveToNext();
 		}
+		CR.close();
 		DOP.close();
 
 		AppLog.Log("Update syncSQLiteMySQLDB", "uploadcompletedpdf actulajobnumber step 1." + actulajobnumber);
@@ -1268,6 +1276,7 @@ public class MainActivity extends AppCompatActivity
 			});
 			CR.moveToNext();
 		}
+		CR.close();
 		// The loop only queues requests; rows are removed later, in the callbacks.
 		DBQ.close();
 	}
@@ -1409,6 +1418,7 @@ public class MainActivity extends AppCompatActivity
 			});
 			CR.moveToNext();
 		}
+		CR.close();
 		DBQ.close();
 	}
 

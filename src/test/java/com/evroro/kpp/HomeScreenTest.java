@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: the home screen's start-up sync, sync button, navigation and Play services check. */
@@ -103,14 +104,27 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void incompleteTemplateWritesNoLines() {
+    public void incompleteTemplatesKeepTheStoredChecklists() {
         prefs.edit().putString("depotid", "3").commit();
         db().execSQL("INSERT INTO drivercheck_registrations(reg,vtype) VALUES ('OLD-1','Vehicle')");
         Robolectric.buildActivity(MainActivity.class).setup();
-        Wait.until(() -> "6".equals(prefs.getString("vtemplatv", "")) && count("select * from drivercheck_tempresults") == 4
-                && count("select * from drivercheck_checklist_trailer") == 5 && count("select * from customers") == 3
-                && count("select * from drivercheck_registrations") == 0);
-        assertEquals(0, count("select * from drivercheck_checklist"));
+        Wait.until(() -> count("select * from drivercheck_tempresults") > 0 && count("select * from customers") == 3
+                && count("select * from drivercheck_registrations") == 0 && ShadowLog.getLogsForTag("Database syncSQLiteMySQLDB")
+                .stream().anyMatch(log -> log.msg.startsWith("DownloadTemplateTrailer statusCode")));
+        assertEquals(22, count("select * from drivercheck_checklist"));
+        assertEquals(22, count("select * from drivercheck_checklist_trailer"));
+        assertEquals("", prefs.getString("vtemplatv", "") + prefs.getString("vtemplatt", ""));
+    }
+
+    @Test
+    public void tireResultsAreStoredAndRead() {
+        DatabaseOperations dop = new DatabaseOperations(RuntimeEnvironment.getApplication());
+        dop.putInformation(dop, "Pass", "Winter", 3, 7L, 1, 2, 3, 1, 0, "tyre.jpg", 1200);
+        try (Cursor last = dop.getTireResultslast4(dop); Cursor results = dop.getresulttest(dop)) {
+            assertEquals("Winter", last.getString(2));
+            assertEquals(1, results.getInt(0));
+            assertEquals("Pass", results.getString(1));
+        }
     }
 
     @Test
