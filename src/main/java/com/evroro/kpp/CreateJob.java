@@ -212,9 +212,10 @@ public class CreateJob extends AppCompatActivity {
                     String regionselected = regionSpinner.getSelectedItem().toString();
 
                     // A region must be chosen before a delivery product, because the stock lookup
-                    // is made per product and region. On an empty region the delivery choice is
-                    // reset and no request is sent.
-                    if (regionselected.isEmpty()){
+                    // is made per product and region. A product chosen on an empty region is reset
+                    // and no request is sent; "None Selected" (the initial call, or the reset
+                    // calling back) warns of nothing.
+                    if (regionselected.isEmpty() && !item.equals("None Selected")){
                         deliverySpinner.setSelection(0);
                         AlertDialog.Builder builder = new AlertDialog.Builder(CreateJob.this);
                         builder.setMessage("Please select your region first before selecting the delivery type ");
@@ -392,7 +393,7 @@ public class CreateJob extends AppCompatActivity {
                 parameters.put("frm_mainemail", String.valueOf(cemail));
                 parameters.put("frm_contact", String.valueOf(ccontact));
                 parameters.put("frm_phone", String.valueOf(cphone));
-                parameters.put("frm_agent", "");
+                parameters.put("frm_agent", agentSpinner.getSelectedItem() == null ? "" : agentSpinner.getSelectedItem().toString());
                 parameters.put("frm_address", String.valueOf(caddress));
                 parameters.put("frm_contractor", String.valueOf(contractor));
                 parameters.put("frm_details", "");
@@ -401,6 +402,7 @@ public class CreateJob extends AppCompatActivity {
                 parameters.put("frm_delivery", String.valueOf(switchdelivery));
                 parameters.put("frm_collection", String.valueOf(switchcollection));
                 parameters.put("frm_exchange", String.valueOf(switchexchange));
+                parameters.put("frm_maintenance", String.valueOf(switchmaintenance));
                 parameters.put("frm_deliverytype", String.valueOf(delivery));
                 parameters.put("frm_collectiontype", String.valueOf(collection));
                 parameters.put("frm_exchangetype", String.valueOf(exchange));
@@ -595,6 +597,11 @@ public class CreateJob extends AppCompatActivity {
             client.post("https://office.jobdesk.example/MobileApp/getcbs.php", rp, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                    // A reply for a CB number the user has since changed is dropped, so an older
+                    // lookup cannot overwrite the fields of a newer one.
+                    if (!ccb.equals(String.valueOf(cCB.getText()))) {
+                        return;
+                    }
                     final String responseBody = response.toString();
                     ArrayList<String> arrayList = new ArrayList<>();
                     ArrayList<Cbs> arrayList2 = new ArrayList<>();

@@ -103,7 +103,7 @@ public class JobStatus extends AppCompatActivity {
 
 
     /**
-     * Sends device and user details, empties the local table, then refills it from the response.
+     * Sends device and user details; a successful response empties the local table and refills it.
      */
     public void LoadJobsStatusFromServer() {
         final DatabaseOperations DBA = new DatabaseOperations(this);
@@ -142,11 +142,6 @@ public class JobStatus extends AppCompatActivity {
         // Create GSON object
         Gson gson2 = new GsonBuilder().create();
 
-        // The delete runs before the request is sent. After a failure or a bad response the table
-        // is left empty, and DisplayJobs shows no rows.
-        SQLiteDatabase sd = DBA.getWritableDatabase();
-        sd.execSQL("delete  from jobstatusassessments");
-
         params.put("usersJSON", gson2.toJson(userList));
         //Invoke RESTful Web Service with Http parameters
         client.post("https://api.example/MobileApp/getjobstatus.php", params, new JsonHttpResponseHandler() {
@@ -156,6 +151,9 @@ public class JobStatus extends AppCompatActivity {
 
                 String JSONResp = timeline.toString();
                 SQLiteDatabase sd = DBA.getWritableDatabase();
+                // The rows are replaced only once a reply is in; after a failure the stored rows
+                // stay and are shown.
+                sd.execSQL("delete  from jobstatusassessments");
 
                 try {
                     JSONArray Jarray = new JSONArray(JSONResp);
@@ -254,7 +252,7 @@ public class JobStatus extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Unexpected Error occcured! [Most common Error: Device might not be connected to Internet]", Toast.LENGTH_LONG).show();
                 }
 
-                // Shows whatever the table holds, which is empty after the earlier delete.
+                // Shows whatever the table holds: the rows of the last successful refresh.
                 DisplayJobs();
             }
         });
@@ -345,9 +343,11 @@ public class JobStatus extends AppCompatActivity {
                     TextView info = (TextView) aView;
 
                     AppLog.Log("Database ", " syncSQLiteMySQLDB " + GearData);
-                    // Only "Open" and "Assigned" restyle the cell. Returning true stops the
-                    // adapter from setting text, so any other value leaves the view's text and
-                    // colours as they were.
+                    // Returning true stops the adapter from setting text, so the value is set
+                    // here in the cell's plain colours; "Open" and "Assigned" then restyle it.
+                    info.setText(GearData);
+                    info.setTextColor(Color.BLACK);
+                    info.setBackgroundColor(Color.TRANSPARENT);
                     if (GearData.equals("Open")) {
                         info.setText("Open");
                         info.setTextColor(Color.WHITE);

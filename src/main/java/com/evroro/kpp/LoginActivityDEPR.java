@@ -199,12 +199,11 @@ public class LoginActivityDEPR extends Activity {
 				if (permissionsNeeded.size() > 0) {
 					// Need Rationale
 
-					String message = " This app requires you to grant access to " + permissionsNeeded.get(0)
-							+ "After the permission have been granted please restart the app";
-					// Names after the first are appended after the restart sentence, separated by
-					// commas.
+					String message = " This app requires you to grant access to " + permissionsNeeded.get(0);
+					// Names after the first follow, separated by commas, before the restart sentence.
 					for (int i = 1; i < permissionsNeeded.size(); i++)
 						message += ", " + permissionsNeeded.get(i);
+					message += ". After the permission have been granted please restart the app";
 
 					showMessageOKCancel(message, new DialogInterface.OnClickListener() {
 						@Override
@@ -257,7 +256,7 @@ public class LoginActivityDEPR extends Activity {
 
 		// FROM_START does nothing here; only a button click sends a request.
 		if (from == FROM_BUTTON_CLICK) {
-			Validate.convertEmail(email);
+			email = Validate.convertEmail(email);
 			String login_identifier = email;
 			createSession(login_identifier, login_identifier);
 			// The button stays disabled until onTaskComplete turns it back on, so only one login

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
- * Spins the logo, then moves on to MainActivity. It also shows the data of a VIEW intent it was
- * launched with.
+ * Spins the logo, then moves on to the login screen, which goes straight on to MainActivity when
+ * a session exists. It also shows the data of a VIEW intent it was launched with.
  */
 public class Splash extends Activity {
 
@@ -46,7 +46,7 @@ public class Splash extends Activity {
                 text1.startAnimation(anim_4);
                 img1.startAnimation(anim_3);
                 finish();
-                Intent i = new Intent(getBaseContext(), MainActivity.class);
+                Intent i = new Intent(getBaseContext(), LoginActivityDEPR.class);
                 startActivity(i);
             }
         });
@@ -87,7 +87,5 @@ public class Splash extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        startActivity(
-                new Intent(getApplicationContext(), LoginActivityDEPR.class));
     }
 }

@@ -192,6 +192,7 @@ public class TagHistory extends AppCompatActivity {
                 // Shows whatever the table holds, which after the earlier deletes is normally
                 // nothing.
                 DisplayJobs();
+                DBA.close();
             }
         });
     }
@@ -221,7 +222,8 @@ public class TagHistory extends AppCompatActivity {
                 TableData.TableInfo.history_instruct,TableData.TableInfo.history_accountname,TableData.TableInfo.history_address,TableData.TableInfo.history_cpmdate,TableData.TableInfo.history_makemodel,TableData.TableInfo.history_problem,TableData.TableInfo.history_fieldnotes};
         int[] toViewIDs = {R.id.priority,R.id.status,R.id.accountB,R.id.agentB,R.id.dateB,R.id.modelB,R.id.pB,R.id.engB};
         // The cursor must include an _id column for SimpleCursorAdapter. Flag 0 turns off
-        // automatic requery.
+        // automatic requery. The previous lookup's adapter is replaced, so its cursor is closed.
+        if (myCursorAdaptor != null) myCursorAdaptor.changeCursor(null);
         myCursorAdaptor = new SimpleCursorAdapter(getBaseContext(), R.layout.historyliststatus, cursor, fromFieldNames, toViewIDs, 0);
         myList = (ListView) findViewById(R.id.jobstatuslist);
         myList.setAdapter(myCursorAdaptor);
@@ -237,12 +239,15 @@ public class TagHistory extends AppCompatActivity {
                     return true;
                 }
                 // R.id.status receives history_instruct. Returning true skips the default binding,
-                // so only the three values below set any text, each as white on its own background
-                // colour.
+                // so the value is set here in the cell's plain colours, and the three values below
+                // are each shown as white on their own background colour.
                 if(view.getId() == R.id.status) {
                     String p = cursor.getString(columnIndex);
                     TextView tv1 = (TextView) view;
                     AppLog.Log("Database ", " syncSQLiteMySQLDB "+p);
+                    tv1.setText(p);
+                    tv1.setTextColor(android.graphics.Color.BLACK);
+                    tv1.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
                     if (p.equals("Delivery")) {
                         tv1.setText("Delivery");

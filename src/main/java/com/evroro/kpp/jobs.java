@@ -307,6 +307,12 @@ public class jobs extends AppCompatActivity {
                 DisplayJobs();
 
             }
+
+            // A failure whose body is plain text or markup, not JSON, is handled the same way.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
 
     }
@@ -422,6 +428,7 @@ public class jobs extends AppCompatActivity {
                 if (cr.moveToFirst()) {
                     lrowid = cr.getInt(0);
                 }
+                cr.close();
 
                 DBO.close();
                 // This list is closed before editjob starts, so Back from editjob does not return

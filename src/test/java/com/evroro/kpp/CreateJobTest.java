@@ -8,13 +8,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.evroro.kpp.sessions.Sessions;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,11 +59,18 @@ public class CreateJobTest {
     }
 
     @Test
-    public void jobForCustomerFoundByCbNumberIsSavedAndShownInJobStatus() {
+    public void jobForCustomerFoundByCbNumberIsSavedAndShownInJobStatus() throws InterruptedException {
         CreateJob screen = open(CreateJob.class, R.id.createjob);
         View form = screen.getWindow().getDecorView();
-        ((TextView) screen.findViewById(R.id.cbB)).setText("CB2");
-        Wait.until(() -> text(form, R.id.customerB).equals("Swilly Stores"));
+        TextView cb = screen.findViewById(R.id.cbB);
+        cb.setText("CB1");
+        Thread.sleep(1000); // the reply for CB1 is in, and is handled only after the user has typed on
+        cb.setText("CB2");
+        // one task at a time, so the form is read as soon as either reply has been handled
+        for (long end = System.currentTimeMillis() + 20000; text(form, R.id.customerB).isEmpty() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("Swilly Stores", text(form, R.id.customerB));
         assertEquals("074 912 2001", text(form, R.id.phoneB));
         assertEquals("88 Main Street\nRamelton Road\nLetterkenny", text(form, R.id.addressB));
 
@@ -104,6 +115,30 @@ public class CreateJobTest {
         assertEquals("Swilly Stores", text(row, R.id.customerB));
         assertEquals("Open", text(row, R.id.status));
         assertEquals("Waiting on Schedule", text(row, R.id.jobupdateB));
+
+        new DatabaseOperations(status).getWritableDatabase().execSQL("INSERT INTO jobstatusassessments(status, postcode) VALUES (?, '')",
+                new Object[]{"Closed"});
+        status.DisplayJobs();
+        ListAdapter shown = list.getAdapter();
+        assertEquals("Closed", text(shown.getView(shown.getCount() - 1, shown.getView(0, null, list), list), R.id.status));
+    }
+
+    @Test
+    public void maintenanceJobIsSentWithItsSwitchAndTheChosenAgent() {
+        CreateJob screen = open(CreateJob.class, R.id.createjob);
+        for (int id : new int[]{R.id.customerB, R.id.emailB, R.id.contactB, R.id.addressB, R.id.phoneB}) {
+            ((TextView) screen.findViewById(id)).setText("Kelly's Bar");
+        }
+        ((Spinner) screen.findViewById(R.id.regionB)).setSelection(1);
+        ((Spinner) screen.findViewById(R.id.agentB)).setSelection(1);
+        ((Switch) screen.findViewById(R.id.MAINTAINANCEB)).setChecked(true);
+        ((Spinner) screen.findViewById(R.id.MAINTAINANCEC)).setSelection(1);
+        screen.findViewById(R.id.fab).performClick();
+        Wait.until(screen::isFinishing);
+        JsonArray jobs = OfficeStandIn.state().getAsJsonArray("jobs");
+        JsonObject job = jobs.get(jobs.size() - 1).getAsJsonObject();
+        assertEquals("On", job.get("MaintenanceRequest").getAsString());
+        assertEquals("South East Cooling", job.get("agent").getAsString());
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.evroro.kpp.Utility.AndroidPermissions;
+import com.evroro.kpp.Utility.AsyncRegReponse;
+import com.evroro.kpp.Utility.AsyncResponse;
 import com.evroro.kpp.sessions.Sessions;
 import com.google.android.material.navigation.NavigationView;
 
@@ -81,5 +84,18 @@ public class LoginTest {
         assertFalse(Sessions.isLoggedIn(home));
         assertEquals(LoginActivityDEPR.class.getName(), started(home));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aNullReplyHasNoUserDetails() {
+        assertTrue(new AsyncResponse(null).getUserDetail().isEmpty());
+        assertTrue(new AsyncRegReponse(null).getUserDetail().isEmpty());
+    }
+
+    @Test
+    public void coarseLocationIsRequestedUnderItsOwnCode() {
+        LoginActivityDEPR login = Robolectric.buildActivity(LoginActivityDEPR.class).setup().get();
+        new AndroidPermissions(login).requestPermissionForCourseLocation();
+        assertEquals(AndroidPermissions.NETWORK_ACCESS_COARSE_LOCATION, shadowOf(login).getLastRequestedPermission().requestCode);
     }
 }

@@ -2,6 +2,7 @@ package com.evroro.kpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 public class SplashTest {
 
     @Test
-    public void startSpinsTheLogoThenOpensHomeWithLoginOverIt() {
+    public void startSpinsTheLogoThenOpensTheLoginScreenOnly() {
         ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).create();
         Splash splash = controller.get();
         assertNotNull(((ImageView) splash.findViewById(R.id.imageView2)).getAnimation());
@@ -32,10 +33,10 @@ public class SplashTest {
         controller.start().resume().visible();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(splash.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivityDEPR.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
         controller.pause().stop();
-        assertEquals(LoginActivityDEPR.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

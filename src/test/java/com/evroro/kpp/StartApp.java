@@ -3,7 +3,6 @@ package com.evroro.kpp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +20,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start (README): launches Splash in Robolectric, the host, with the office stand-in up,
- * follows the app on through the home screen and the login screen, and prints what each shows.
+ * follows the app on to the login screen and, signed in as the stand-in's engineer, the home screen,
+ * and prints what each shows.
  * Not a test: surefire leaves it out, and main() runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +43,13 @@ public class StartApp {
         ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
         show(splash.get());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        Intent home = shadowOf(splash.get()).getNextStartedActivity();
-        splash.pause().stop();
-        Intent login = shadowOf(splash.get()).getNextStartedActivity();
-        show(Robolectric.buildActivity(MainActivity.class, home).setup().get());
-        show(Robolectric.buildActivity(LoginActivityDEPR.class, login).setup().get());
+        LoginActivityDEPR login = Robolectric.buildActivity(LoginActivityDEPR.class, shadowOf(splash.get()).getNextStartedActivity()).setup().get();
+        show(login);
+        ((TextView) login.findViewById(R.id.loginEmail)).setText("sean.murphy@office.example");
+        ((TextView) login.findViewById(R.id.loginPassword)).setText("Freezer101");
+        login.findViewById(R.id.btnLogin).performClick();
+        Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        show(Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get());
     }
 
     private static void show(Activity activity) {

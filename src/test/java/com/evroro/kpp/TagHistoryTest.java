@@ -46,5 +46,11 @@ public class TagHistoryTest {
         screen.findViewById(R.id.buttonchk).performClick();
         Wait.until(() -> list.getAdapter() != rows);
         assertEquals(0, list.getAdapter().getCount());
+
+        new DatabaseOperations(screen).getWritableDatabase().execSQL("INSERT INTO assessment_history(history_instruct) VALUES (?), (?)",
+                new Object[]{"Delivery", "Collection"});
+        screen.DisplayJobs();
+        ListAdapter shown = list.getAdapter();
+        assertEquals("Collection", CreateJobTest.text(shown.getView(1, shown.getView(0, null, list), list), R.id.status));
     }
 }

@@ -144,9 +144,8 @@ public class AndroidPermissions {
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, ACCESS_COARSE_LOCATION)) {
             Toast.makeText(activity, "Location permission needed. Please allow in App Settings for correct functionality.", Toast.LENGTH_LONG).show();
         } else {
-            // Coarse location also uses code 4, the same as fine location. The result callback has
-            // to look at the permission names to tell the two apart.
-            ActivityCompat.requestPermissions(activity, new String[]{ACCESS_COARSE_LOCATION}, NETWORK_ACCESS_REQUEST_CODE);
+            // Coarse location reports back under its own code, NETWORK_ACCESS_COARSE_LOCATION (5).
+            ActivityCompat.requestPermissions(activity, new String[]{ACCESS_COARSE_LOCATION}, NETWORK_ACCESS_COARSE_LOCATION);
         }
     }
 

@@ -74,6 +74,9 @@ public class AsyncRegReponse {
 
     public ArrayList<UserDetailItem> getUserDetail() {
         ArrayList<UserDetailItem> userListitem = new ArrayList<UserDetailItem>();
+        if (response == null) {
+            return userListitem;
+        }
         try {
             jsonObject = new JSONObject(response);
             Log.d("JSON Response : ", jsonObject.toString());

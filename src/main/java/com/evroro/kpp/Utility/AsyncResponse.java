@@ -70,6 +70,9 @@ public class AsyncResponse {
 
     public ArrayList<UserDetailItem> getUserDetail() {
         ArrayList<UserDetailItem> userListitem = new ArrayList<>();
+        if (response == null) {
+            return userListitem;
+        }
         try {
             jsonObject = new JSONObject(response);
             Log.d("JSON Response : ", jsonObject.toString());
