@@ -152,7 +152,7 @@ def checkproduction(f, rows, files):
     tag = find(state["tags"], "tagnumber", f.get("tagnumber", "")) if f.get("tagnumber", "").strip() else None
     if f.get("type") == "scan":
         if not tag:
-            return {"message": "No record for tag " + f.get("tagnumber", "")}
+            return {"CheckTagNumber": [], "message": "No record for tag " + f.get("tagnumber", "")}
         return {"CheckTagNumber": [{k: tag[k] for k in ["area", "product", "location", "productid", "groupname"]}]}
     if f.get("type") != "scansave":
         return {"message": "Unknown type " + f.get("type", "")}
@@ -256,13 +256,6 @@ def multipart(body, content_type):
 
 
 class Handler(BaseHTTPRequestHandler):
-    def parse_request(self):
-        # Production builds its query by plain concatenation, so values may hold raw spaces.
-        words = self.raw_requestline.split()
-        if len(words) > 3 and words[-1].startswith(b"HTTP/"):
-            self.raw_requestline = b" ".join([words[0], b"%20".join(words[1:-1]), words[-1]]) + b"\r\n"
-        return super().parse_request()
-
     def body(self):
         if "chunked" in self.headers.get("Transfer-Encoding", "").lower():
             data = b""

@@ -1,5 +1,6 @@
 package com.evroro.kpp;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -87,11 +89,14 @@ public class Dresults extends AppCompatActivity {
                     pcf.createPdf(Dresults.this.rcontext, DEST, position, DBoperations, id);
                     File pdf = new File(Environment.getExternalStorageDirectory() + File.separator + APP_FOLDER + "/result.pdf");
                     viewPdf(pdf);
-                    DBoperations.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    Toast.makeText(Dresults.this, "The PDF could not be created", Toast.LENGTH_LONG).show();
                 } catch (DocumentException de) {
                     de.printStackTrace();
+                    Toast.makeText(Dresults.this, "The PDF could not be created", Toast.LENGTH_LONG).show();
+                } finally {
+                    DBoperations.close();
                 }
 
             }
@@ -104,7 +109,7 @@ public class Dresults extends AppCompatActivity {
     public static final String DEST = "/results/objects/list_alignment.pdf";
 
     /**
-     * Hands the file to any installed app that handles application/pdf.
+     * Hands the file to any installed app that handles application/pdf, or says that there is none.
      */
     private void viewPdf(File pdf) {
         AppLog.Log("pDF operations ", "Step 9 filepdf  " + pdf);
@@ -118,7 +123,11 @@ public class Dresults extends AppCompatActivity {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 
-        rcontext.startActivity(intent);
+        try {
+            rcontext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(rcontext, "No app found to open PDF files", Toast.LENGTH_LONG).show();
+        }
     }
 
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,9 +51,9 @@ public class Production extends AppCompatActivity {
     String TValue, s_area, s_location, s_product, s_productid, s_groupname;
     String  Checkresult;
     /**
-     * Static, so it holds the view of the most recently created instance of this activity.
+     * The tag field (R.id.form1b) of this instance; onActivityResult fills it with the scanned tag.
      */
-    public static TextView textViewTag;
+    public TextView textViewTag;
     private Button mSaveButton;
     private Button mClearButton;
     Spinner spinnerA,spinnerB,spinnerC,spinnerD;
@@ -182,7 +183,8 @@ public class Production extends AppCompatActivity {
         spinnerC = (Spinner)findViewById(R.id.line2b);
         spinnerD = (Spinner)findViewById(R.id.line3b);
 
-        String productn = spinnerA.getSelectedItem().toString();
+        // An empty products table leaves the product spinner with no item: that counts as none selected.
+        String productn = spinnerA.getSelectedItem() == null ? "None Selected" : spinnerA.getSelectedItem().toString();
         String sflnmae =  spinnerB.getSelectedItem().toString();
         String areaf =  spinnerC.getSelectedItem().toString();
         String cloc =  spinnerD.getSelectedItem().toString();
@@ -252,6 +254,8 @@ public class Production extends AppCompatActivity {
             // Not cancelable, so the user cannot dismiss it while the request is running.
             pDialog.setCancelable(false);
             pDialog.show();
+            // An earlier lookup's result must not count as this save's.
+            Checkresult = null;
         }
 
         @Override
@@ -272,12 +276,12 @@ public class Production extends AppCompatActivity {
             String areaf =  spinnerC.getSelectedItem().toString();
             String cloc =  spinnerD.getSelectedItem().toString();
 
-            // Building the request url
-            String JASONURL = "https://server.example/MobileApp/checkproduction.php?tagnumber="+tn+"&type=scansave&groupname="+sflnmae;
+            // Building the request url; each value is URL-encoded, so spaces and ampersands arrive whole
+            String JASONURL = "https://server.example/MobileApp/checkproduction.php?tagnumber="+Uri.encode(tn)+"&type=scansave&groupname="+Uri.encode(sflnmae);
 
             // currentPOS is the text of the currentB view, which CheckTagNumber fills with the
             // server's location. If no lookup succeeded, whatever currentB holds is sent.
-            String JASONURLA = JASONURL +"&warehouse="+areaf+"&productname="+productn+"&location="+cloc+"&currentPOS="+pos;
+            String JASONURLA = JASONURL +"&warehouse="+Uri.encode(areaf)+"&productname="+Uri.encode(productn)+"&location="+Uri.encode(cloc)+"&currentPOS="+Uri.encode(pos);
 
             AppLog.Log("production url  " , " IS " + JASONURLA);
 
@@ -359,8 +363,8 @@ public class Production extends AppCompatActivity {
                 pDialog.dismiss();
             }
 
-            // Only a parsed success reports anything here; closing the dialog also closes the
-            // activity.
+            // A parsed success shows a dialog whose closing also closes the activity; a reply that
+            // could not be parsed shows a toast.
             if (Checkresult == "2") {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Production.this);
                 builder.setPositiveButton(getResources().getString(R.string.close),new DialogInterface.OnClickListener() {
@@ -376,6 +380,8 @@ public class Production extends AppCompatActivity {
 
 
 
+            } else if (Checkresult == "1") {
+                Toast.makeText(getApplicationContext(), "Scan not saved, please try again", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -393,6 +399,8 @@ public class Production extends AppCompatActivity {
             pDialog.setMessage("Please wait we are checking your Tag number selection ... ");
             pDialog.setCancelable(false);
             pDialog.show();
+            // An earlier lookup's or save's result must not count as this lookup's.
+            Checkresult = null;
         }
 
         @Override
@@ -400,7 +408,7 @@ public class Production extends AppCompatActivity {
             HttpAdapter sh = new HttpAdapter();
 
             // Making a request to url and getting response
-            String JASONURL = "https://server.example/MobileApp/checkproduction.php?tagnumber="+TValue+"&type=scan";
+            String JASONURL = "https://server.example/MobileApp/checkproduction.php?tagnumber="+Uri.encode(TValue)+"&type=scan";
 
             String jsonStrVal = sh.makeServiceCall(JASONURL);
             AppLog.Log("production url a  " , JASONURL);
@@ -413,14 +421,15 @@ public class Production extends AppCompatActivity {
                     // Getting JSON Array node
                     JSONArray datasA = jsonObjA.getJSONArray("CheckTagNumber");
 
-                    JSONObject c = datasA.optJSONObject(0);
+                    // An empty array (unknown tag) throws JSONException here.
+                    JSONObject c = datasA.getJSONObject(0);
 
                     s_area = c.getString("area");
                     s_product = c.getString("product");
                     s_location = c.getString("location");
                     s_productid = c.getString("productid");
                     // getString throws JSONException when any of these keys is absent, which ends
-                    // in the "No Record Found" dialog rather than a prefill.
+                    // in the "No Record Found" dialog rather than a prefill, as an empty array does.
                     s_groupname = c.getString("groupname");
 
                     Checkresult = "2";

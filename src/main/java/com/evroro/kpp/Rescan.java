@@ -65,7 +65,7 @@ public class Rescan extends AppCompatActivity  {
      * The same R.id.form1b view that savescanjob reads as the system type. onActivityResult fills
      * it with the scanned tag.
      */
-    public static TextView textViewTag;
+    public TextView textViewTag;
 
 
 
@@ -133,9 +133,8 @@ public class Rescan extends AppCompatActivity  {
     }
 
     /**
-     * Validates the form, stores one rescan row, starts the upload and closes the screen. The
-     * product is read with getSelectedItem before validation, so the spinner needs at least one
-     * product.
+     * Validates the form, stores one rescan row, starts the upload and closes the screen. A spinner
+     * with no product (empty products table) counts as an empty product.
      */
     public void savescanjob() {
         TextView inputcustomername = (TextView) findViewById(R.id.customerB);
@@ -143,7 +142,7 @@ public class Rescan extends AppCompatActivity  {
         TextView inputtagnumber = (TextView) findViewById(R.id.form3b);
         TextView inputsystemtype = (TextView) findViewById(R.id.form1b);
         spinnerA = (Spinner) findViewById(R.id.productB);
-        String cproduct = spinnerA.getSelectedItem().toString();
+        String cproduct = spinnerA.getSelectedItem() == null ? "" : spinnerA.getSelectedItem().toString();
         String csystemnotes = String.valueOf(inputsystemnotes.getText());
         String cuscustername = String.valueOf(inputcustomername.getText());
         String cusystagnumber = String.valueOf(inputtagnumber.getText());
@@ -322,6 +321,7 @@ public class Rescan extends AppCompatActivity  {
             csronsiteA.moveToNext();
 
         }
+        csronsiteA.close();
 
 
         DBA.close();

@@ -1,5 +1,6 @@
 package com.evroro.kpp;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -102,13 +104,16 @@ public class Results extends AppCompatActivity {
                     File filepdf = new File(Environment.getExternalStorageDirectory() + File.separator + APP_FOLDER + "/result.pdf");
 
                     viewPdf(filepdf);
-                    DBA.close();
 
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(Results.this, "The PDF could not be created", Toast.LENGTH_LONG).show();
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(Results.this, "The PDF could not be created", Toast.LENGTH_LONG).show();
+                } finally {
+                    DBA.close();
                 }
             }
         });
@@ -122,11 +127,15 @@ public class Results extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setDataAndType(Uri.fromFile(filepdf), "application/pdf");
-        intent.setDataAndType(FileProvider.getUriForFile(rcontext, ".fileprovider", filepdf), "application/pdf");
+        intent.setDataAndType(FileProvider.getUriForFile(rcontext, "com.evroro.kpp.fileprovider", filepdf), "application/pdf");
 
         // Lets the viewer app read the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        rcontext.startActivity(intent);
+        try {
+            rcontext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(rcontext, "No app found to open PDF files", Toast.LENGTH_LONG).show();
+        }
     }
 
 

@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WorkDone extends AppCompatActivity {
-    public static TextView textViewTag;
+    public TextView textViewTag;
     public static final String JobPrefs = "JobPrefsscan" ;
     Spinner productSpinner, line1Spinner, line2Spinner, line3Spinner;
     private Button mSaveButton, mClearButton;
@@ -203,12 +203,11 @@ public class WorkDone extends AppCompatActivity {
         line1Spinner = (Spinner) findViewById(R.id.line1b);
         line2Spinner = (Spinner) findViewById(R.id.line2b);
         line3Spinner = (Spinner) findViewById(R.id.line3b);
-        // Each spinner needs a selected item here. An empty list would give no item to convert to
-        // a string.
-        String prod = productSpinner.getSelectedItem().toString();
-        String servicecode1 = line1Spinner.getSelectedItem().toString();
-        String servicecode2 = line2Spinner.getSelectedItem().toString();
-        String servicecode3 = line3Spinner.getSelectedItem().toString();
+        // A spinner with no item (empty products or servicecodes table) counts as none selected.
+        String prod = productSpinner.getSelectedItem() == null ? "None Selected" : productSpinner.getSelectedItem().toString();
+        String servicecode1 = line1Spinner.getSelectedItem() == null ? "" : line1Spinner.getSelectedItem().toString();
+        String servicecode2 = line2Spinner.getSelectedItem() == null ? "" : line2Spinner.getSelectedItem().toString();
+        String servicecode3 = line3Spinner.getSelectedItem() == null ? "" : line3Spinner.getSelectedItem().toString();
         String systemnotes = String.valueOf(tv3.getText());
         String tagnumber = String.valueOf(tv1.getText());
         TextView tg4=(TextView) findViewById(R.id.line4b);
@@ -360,6 +359,7 @@ public class WorkDone extends AppCompatActivity {
             });
             c.moveToNext();
         }
+        c.close();
         // This runs right after the requests are queued, before any reply. Callbacks reopen the
         // database themselves.
         DBA.close();

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.evroro.kpp.Utility.FullImageActivity;
+import com.evroro.kpp.Utility.GridViewAdapter;
 import com.evroro.kpp.sessions.Sessions;
 import com.google.gson.JsonElement;
 import com.itextpdf.text.pdf.PdfReader;
@@ -244,6 +245,7 @@ public class DriverCheckTest {
         File[] photos = {takePhoto(controller), takePhoto(controller)};
         GridView grid = screen.findViewById(R.id.gridphotos);
         assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(1, new GridViewAdapter(screen, photos[0].getName()).getCount());
 
         grid.performItemClick(null, 0, 0);
         FullImageActivity full = Robolectric.buildActivity(FullImageActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -304,5 +306,9 @@ public class DriverCheckTest {
         assertTrue(text, text.contains("Seat belts PASSED"));
         assertTrue(text, text.contains("Lights and indicators FAILED"));
         assertTrue(text, text.contains("Overall result: FAILED"));
+
+        shadowOf(results.getApplication()).checkActivities(true); // a device with no app for PDF files
+        shadowOf(list).performItemClick(0);
+        assertTrue(ShadowToast.showedToast("No app found to open PDF files"));
     }
 }

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.database.DatabaseUtils;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -24,6 +26,8 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,6 +175,44 @@ public class ScanJobsTest {
         JsonObject tag = tag("KP9999");
         assertEquals("Soft Serve Machine", tag.get("product").getAsString());
         assertEquals("Workshop", tag.get("location").getAsString());
+    }
+
+    @Test
+    public void rescanSavedBeforeAnyProductIsSyncedShowsTheDialog() {
+        Rescan rescan = Robolectric.buildActivity(Rescan.class).setup().get();
+        ((TextView) rescan.findViewById(R.id.form1b)).setText("KP1001");
+        ((TextView) rescan.findViewById(R.id.form3b)).setText("T-77");
+        ((TextView) rescan.findViewById(R.id.customerB)).setText("Riverside Cafe");
+        rescan.findViewById(R.id.save_button).performClick();
+        assertTrue(dialogMessage().startsWith("Please ensure the required details are added to save your rescan."));
+    }
+
+    @Test
+    public void productionSaveThatGetsNoReplyReportsNoSuccess() throws Exception {
+        Production production = open(Production.class, R.id.production);
+        ((TextView) production.findViewById(R.id.form1b)).setText("KP1001");
+        Wait.until(() -> "Riverside Cafe".equals(text(production, R.id.currentB)));
+        select(production, R.id.line3b, "Bay 1");
+        OfficeStandIn.stop();
+        production.findViewById(R.id.save_button).performClick();
+        CountDownLatch saved = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(saved::countDown); // runs once the save task has finished
+        assertTrue(saved.await(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("Cannot connect to server!, please try later") && production.isFinishing());
+        assertFalse(" Scan Successfull".equals(dialogMessage()));
+    }
+
+    @Test
+    public void productionSaveSendsNamesWithSpacesAndAmpersandsWhole() {
+        Production production = open(Production.class, R.id.production);
+        ((TextView) production.findViewById(R.id.form1b)).setText("KP4001");
+        Wait.until(() -> "Walsh & Sons".equals(text(production, R.id.currentB)));
+        select(production, R.id.line3b, "Bay 3");
+        production.findViewById(R.id.save_button).performClick();
+        Wait.until(() -> " Scan Successfull".equals(dialogMessage()));
+        JsonObject tag = tag("KP4001");
+        assertEquals("Bay 3 Walsh & Sons", tag.get("location").getAsString() + " " + tag.get("previouslocation").getAsString());
     }
 
     /** Signed in, the home screen synced the lookups; its button opens the screen. */

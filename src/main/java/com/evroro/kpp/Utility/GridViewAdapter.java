@@ -45,6 +45,8 @@ public class GridViewAdapter extends BaseAdapter {
             }
 
             Collections.addAll(urls, URLS);
+            // Files whose names do not contain jbn left null slots; they are not photos to show.
+            urls.removeAll(Collections.singleton(null));
 
         } catch (Exception e) {
 

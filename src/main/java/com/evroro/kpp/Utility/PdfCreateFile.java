@@ -276,7 +276,7 @@ public class PdfCreateFile {
             cbb10.setFontAndSize(bfbt, 8);
             cbb10.setColorFill(BaseColor.BLACK);
             cbb10.showText("1. The equipment will at all times remain the property of the owner and will be supplied and installed as per our agreed terms" +
-                    "of");
+                    " of");
             cbb10.endText();
 
             PdfContentByte cbb11 = pdfWriter.getDirectContent();
@@ -956,6 +956,7 @@ public class PdfCreateFile {
             }
 
         }
+        cursor_appedingno.close();
 
         // Restores the state saved on cbb at the header, because both names refer to the same
         // content object.
