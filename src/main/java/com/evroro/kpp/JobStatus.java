@@ -255,6 +255,12 @@ public class JobStatus extends AppCompatActivity {
                 // Shows whatever the table holds: the rows of the last successful refresh.
                 DisplayJobs();
             }
+
+            // A failure whose body is plain text or markup, not JSON, is handled the same way.
+            @Override
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (org.json.JSONObject) null);
+            }
         });
     }
 

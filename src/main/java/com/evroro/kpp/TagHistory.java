@@ -194,6 +194,12 @@ public class TagHistory extends AppCompatActivity {
                 DisplayJobs();
                 DBA.close();
             }
+
+            // A failure whose body is plain text or markup, not JSON, is handled the same way.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
