@@ -31,7 +31,7 @@ public class CheckStock extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.checkstock);
-        mRVStock = (RecyclerView) findViewById(R.id.stockList);
+        mRVStock = findViewById(R.id.stockList);
         mRVStock.setLayoutManager(new LinearLayoutManager(this));
         loadStock();
     }

@@ -120,12 +120,12 @@ public class CreateJob extends AppCompatActivity {
                 }
             });
 
-            agentSpinner = (Spinner)findViewById(R.id.agentB);
+            agentSpinner = findViewById(R.id.agentB);
 
-            deliverySpinner = (Spinner)findViewById(R.id.deliveryC);
-            collectionSpinner = (Spinner)findViewById(R.id.collectionC);
-            exchangeSpinner = (Spinner)findViewById(R.id.ExchangeC);
-            maintenanceSpinner = (Spinner)findViewById(R.id.MAINTAINANCEC);
+            deliverySpinner = findViewById(R.id.deliveryC);
+            collectionSpinner = findViewById(R.id.collectionC);
+            exchangeSpinner = findViewById(R.id.ExchangeC);
+            maintenanceSpinner = findViewById(R.id.MAINTAINANCEC);
 
 
             // Both loaders need the spinner fields found just above, so they must run after those
@@ -158,10 +158,10 @@ public class CreateJob extends AppCompatActivity {
 
 
 
-            final Switch switchB = (Switch) findViewById(R.id.deliveryB);
-            final Switch switchC = (Switch) findViewById(R.id.collectionB);
-            final Switch switchD = (Switch) findViewById(R.id.ExchangeB);
-            final Switch switchE = (Switch) findViewById(R.id.MAINTAINANCEB);
+            final Switch switchB = findViewById(R.id.deliveryB);
+            final Switch switchC = findViewById(R.id.collectionB);
+            final Switch switchD = findViewById(R.id.ExchangeB);
+            final Switch switchE = findViewById(R.id.MAINTAINANCEB);
 
 
             switchB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -208,7 +208,7 @@ public class CreateJob extends AppCompatActivity {
             deliverySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                     String item = parent.getItemAtPosition(pos).toString();
-                    regionSpinner = (Spinner)findViewById(R.id.regionB);
+                    regionSpinner = findViewById(R.id.regionB);
                     String regionselected = regionSpinner.getSelectedItem().toString();
 
                     // A region must be chosen before a delivery product, because the stock lookup
@@ -254,27 +254,27 @@ public class CreateJob extends AppCompatActivity {
 
     public void savejob()
     {
-        TextView cName = (TextView) findViewById(R.id.customerB);
-        TextView cEmail = (TextView) findViewById(R.id.emailB);
-        TextView cCB = (TextView) findViewById(R.id.cbB);
-        TextView cContact = (TextView) findViewById(R.id.contactB);
+        TextView cName = findViewById(R.id.customerB);
+        TextView cEmail = findViewById(R.id.emailB);
+        TextView cCB = findViewById(R.id.cbB);
+        TextView cContact = findViewById(R.id.contactB);
 
-        TextView cPhone = (TextView) findViewById(R.id.phoneB);
+        TextView cPhone = findViewById(R.id.phoneB);
 
-        TextView cAddress = (TextView) findViewById(R.id.addressB);
-        TextView tProblem = (TextView) findViewById(R.id.problemB);
+        TextView cAddress = findViewById(R.id.addressB);
+        TextView tProblem = findViewById(R.id.problemB);
 
         // The views are looked up again on every save rather than taken from the fields set in
         // onCreate.
-        agentSpinner = (Spinner)findViewById(R.id.agentB);
+        agentSpinner = findViewById(R.id.agentB);
 
-        deliverySpinner = (Spinner)findViewById(R.id.deliveryC);
-        collectionSpinner = (Spinner)findViewById(R.id.collectionC);
-        exchangeSpinner = (Spinner)findViewById(R.id.ExchangeC);
-        maintenanceSpinner = (Spinner)findViewById(R.id.MAINTAINANCEC);
+        deliverySpinner = findViewById(R.id.deliveryC);
+        collectionSpinner = findViewById(R.id.collectionC);
+        exchangeSpinner = findViewById(R.id.ExchangeC);
+        maintenanceSpinner = findViewById(R.id.MAINTAINANCEC);
 
-        contractorSpinner = (Spinner)findViewById(R.id.contractorB);
-        regionSpinner = (Spinner)findViewById(R.id.regionB);
+        contractorSpinner = findViewById(R.id.contractorB);
+        regionSpinner = findViewById(R.id.regionB);
 
 
         String delivery = deliverySpinner.getSelectedItem().toString();
@@ -491,9 +491,9 @@ public class CreateJob extends AppCompatActivity {
      * region. It resets the delivery choice when stock is zero or below.
      */
     public void Checkstock(){
-        regionSpinner = (Spinner)findViewById(R.id.regionB);
+        regionSpinner = findViewById(R.id.regionB);
         String region = regionSpinner.getSelectedItem().toString();
-        deliverySpinner = (Spinner)findViewById(R.id.deliveryC);
+        deliverySpinner = findViewById(R.id.deliveryC);
         final String selectedDelivery = deliverySpinner.getSelectedItem().toString();
         // Without a real product there is no stock to check. This also ends the repeat call caused
         // by resetting the selection.
@@ -544,7 +544,7 @@ public class CreateJob extends AppCompatActivity {
 
                     }
 
-                    Spinner cbC = (Spinner) findViewById(R.id.cbC);
+                    Spinner cbC = findViewById(R.id.cbC);
                     ArrayAdapter<String> adp2 = new ArrayAdapter<String>(CreateJob.this,
                             android.R.layout.simple_spinner_dropdown_item, arrayList);
                     cbC.setAdapter(adp2);
@@ -580,14 +580,14 @@ public class CreateJob extends AppCompatActivity {
     }
 
     public void searchcbdatabase(){
-        TextView cName = (TextView) findViewById(R.id.customerB);
-        TextView cCB = (TextView) findViewById(R.id.cbB);
+        TextView cName = findViewById(R.id.customerB);
+        TextView cCB = findViewById(R.id.cbB);
         String ccb = String.valueOf(cCB.getText());
-        TextView cEmail = (TextView) findViewById(R.id.emailB);
+        TextView cEmail = findViewById(R.id.emailB);
 
-        TextView cPhone = (TextView) findViewById(R.id.phoneB);
+        TextView cPhone = findViewById(R.id.phoneB);
 
-        TextView cAddress = (TextView) findViewById(R.id.addressB);
+        TextView cAddress = findViewById(R.id.addressB);
 
 
         // A lookup is sent only from the third character on. At two or fewer characters nothing is
@@ -664,7 +664,7 @@ public class CreateJob extends AppCompatActivity {
                         }
 
                         // cbC lists one business name per returned row, in response order.
-                        Spinner cbC = (Spinner) findViewById(R.id.cbC);
+                        Spinner cbC = findViewById(R.id.cbC);
                         ArrayAdapter<String> adp2 = new ArrayAdapter<String>(CreateJob.this,
                                 android.R.layout.simple_spinner_dropdown_item, arrayList);
                         cbC.setAdapter(adp2);

@@ -73,7 +73,7 @@ public class Dresults extends AppCompatActivity {
 
 
     private void registerListClickCallback() {
-        myList = (ListView) findViewById(R.id.resultlistprev);
+        myList = findViewById(R.id.resultlistprev);
         myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Both the list position and the row id are passed on to createPdf.
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -143,7 +143,7 @@ public class Dresults extends AppCompatActivity {
         Cursor c = DBA.GetAllTestsD(DBA);
         myCursorAdaptor = new SimpleCursorAdapter(getBaseContext(), R.layout.result_history, c, from, to, 0);
 
-        myList = (ListView) findViewById(R.id.resultlistprev);
+        myList = findViewById(R.id.resultlistprev);
         myList.setAdapter(myCursorAdaptor);
 
         // The first page counts as 25 records; loadmoreresults adds 25 each time.
@@ -215,7 +215,7 @@ public class Dresults extends AppCompatActivity {
         myCursorAdaptor = new SimpleCursorAdapter(getBaseContext(), R.layout.result_history, c, from, to, 0);
 
 
-        myList = (ListView) findViewById(R.id.resultlistprev);
+        myList = findViewById(R.id.resultlistprev);
         myList.setAdapter(myCursorAdaptor);
 
         myCursorAdaptor.setViewBinder(new SimpleCursorAdapter.ViewBinder() {

@@ -301,7 +301,7 @@ public class JobStatus extends AppCompatActivity {
         myCursorAdaptor = new SimpleCursorAdapter(getBaseContext(), R.layout.jobliststatus, c, columns, to, 0);
 
 
-        myList = (ListView) findViewById(R.id.jobstatuslist);
+        myList = findViewById(R.id.jobstatuslist);
         myList.setAdapter(myCursorAdaptor);
 
         lastrecord = 25;

@@ -92,9 +92,9 @@ public class LoginActivityDEPR extends Activity {
 			asyncLoadVolley.setOnAsyncTaskListener(asyncTaskListener);
 
 			cd = new ConnectionDetector(getApplicationContext());
-			txtEmail = (EditText) findViewById(R.id.loginEmail);
-			txtPassword = (EditText) findViewById(R.id.loginPassword);
-			btnLogin = (Button) findViewById(R.id.btnLogin);
+			txtEmail = findViewById(R.id.loginEmail);
+			txtPassword = findViewById(R.id.loginPassword);
+			btnLogin = findViewById(R.id.btnLogin);
 			// This reads the field right after inflation, so the stored "loginusername" is
 			// whatever text the layout starts with.
 			email = txtEmail.getText().toString();
@@ -105,7 +105,7 @@ public class LoginActivityDEPR extends Activity {
 			// commit() writes synchronously on the main thread before returning.
 			editor.commit();
 
-			logoImageView1 = (ImageView) findViewById(R.id.logo_image1);
+			logoImageView1 = findViewById(R.id.logo_image1);
 			screenSize = new ScreenSize(context);
 
 			// The logo starts one full screen height below its place and slides up; fillAfter

@@ -83,14 +83,14 @@ public class MainActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 
 		// Must run before loadtables, loadDataSetup and RegCheck, which read depotid, the template
 		// versions and sharedPreferences.
 		getSharedPreferences();
 		cd=new ConnectionDetector(getApplicationContext());
 
-		FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+		FloatingActionButton fab = findViewById(R.id.fab);
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -102,25 +102,25 @@ public class MainActivity extends AppCompatActivity
 			}
 		});
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.setDrawerListener(toggle);
 		toggle.syncState();
 
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
-		TextView headerTextView = (TextView) findViewById(R.id.jobs);
-		TextView timeTextView = (TextView) findViewById(R.id.createjob);
-		TextView secTextView = (TextView) findViewById(R.id.jobstatus);
-		TextView history = (TextView) findViewById(R.id.history);
-		TextView rescan = (TextView) findViewById(R.id.rescan);
-		TextView stock = (TextView) findViewById(R.id.stock);
-		TextView driver = (TextView) findViewById(R.id.driver);
-		TextView works = (TextView)findViewById(R.id.works);
-		TextView productios = (TextView)findViewById(R.id.production);
+		TextView headerTextView = findViewById(R.id.jobs);
+		TextView timeTextView = findViewById(R.id.createjob);
+		TextView secTextView = findViewById(R.id.jobstatus);
+		TextView history = findViewById(R.id.history);
+		TextView rescan = findViewById(R.id.rescan);
+		TextView stock = findViewById(R.id.stock);
+		TextView driver = findViewById(R.id.driver);
+		TextView works = findViewById(R.id.works);
+		TextView productios = findViewById(R.id.production);
 
 
 		headerTextView.setOnClickListener(new View.OnClickListener() {
@@ -1050,8 +1050,8 @@ public class MainActivity extends AppCompatActivity
 
 		DatabaseOperations DOP = new DatabaseOperations(MainActivity.this);
 
-		nums =(TextView) findViewById(R.id.numbersscanned);
-		numsrescan =(TextView) findViewById(R.id.numbersrescanned);
+		nums =findViewById(R.id.numbersscanned);
+		numsrescan =findViewById(R.id.numbersrescanned);
 
 
 
@@ -1546,7 +1546,7 @@ public class MainActivity extends AppCompatActivity
 	@Override
 	public void onBackPressed() {
 		// An open drawer takes the back press, and the activity stays as it is.
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
 		} else {
@@ -1634,7 +1634,7 @@ public class MainActivity extends AppCompatActivity
 		}
 
 		// Runs for every item, including those that have already finished the activity.
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}

@@ -80,12 +80,12 @@ public class Production extends AppCompatActivity {
         });
 
         final AndroidPermissions marshMallowPermission = new AndroidPermissions(Production.this);
-        textViewTag = (TextView) findViewById(R.id.form1b);
+        textViewTag = findViewById(R.id.form1b);
 
-        spinnerA = (Spinner)findViewById(R.id.productB);
-        spinnerB = (Spinner)findViewById(R.id.line1b);
-        spinnerC = (Spinner)findViewById(R.id.line2b);
-        spinnerD = (Spinner)findViewById(R.id.line3b);
+        spinnerA = findViewById(R.id.productB);
+        spinnerB = findViewById(R.id.line1b);
+        spinnerC = findViewById(R.id.line2b);
+        spinnerD = findViewById(R.id.line3b);
 
         spinnerB.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos,  long id) {
@@ -112,9 +112,9 @@ public class Production extends AppCompatActivity {
             }
        });
 
-        mSaveButton = (Button) findViewById(R.id.save_button);
+        mSaveButton = findViewById(R.id.save_button);
 
-        ImageButton imageButtonSca = (ImageButton) findViewById(R.id.buttonreg);
+        ImageButton imageButtonSca = findViewById(R.id.buttonreg);
         imageButtonSca.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppLog.Log("Rescan ", "Tag job... ");
@@ -175,13 +175,13 @@ public class Production extends AppCompatActivity {
     }
     //task to save all the data that has been scanned.
     public void savescan(){
-        TextView tagnumber = (TextView) findViewById(R.id.form1b);
+        TextView tagnumber = findViewById(R.id.form1b);
         String tn = String.valueOf(tagnumber.getText());
 
-        spinnerA = (Spinner)findViewById(R.id.productB);
-        spinnerB = (Spinner)findViewById(R.id.line1b);
-        spinnerC = (Spinner)findViewById(R.id.line2b);
-        spinnerD = (Spinner)findViewById(R.id.line3b);
+        spinnerA = findViewById(R.id.productB);
+        spinnerB = findViewById(R.id.line1b);
+        spinnerC = findViewById(R.id.line2b);
+        spinnerD = findViewById(R.id.line3b);
 
         // An empty products table leaves the product spinner with no item: that counts as none selected.
         String productn = spinnerA.getSelectedItem() == null ? "None Selected" : spinnerA.getSelectedItem().toString();
@@ -262,15 +262,15 @@ public class Production extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             HttpAdapter sh = new HttpAdapter();
 
-            TextView tagnumber = (TextView) findViewById(R.id.form1b);
-            TextView currentPOS = (TextView) findViewById(R.id.currentB);
+            TextView tagnumber = findViewById(R.id.form1b);
+            TextView currentPOS = findViewById(R.id.currentB);
             String tn = String.valueOf(tagnumber.getText());
             String pos = String.valueOf(currentPOS.getText());
 
-            spinnerA = (Spinner)findViewById(R.id.productB);
-            spinnerB = (Spinner)findViewById(R.id.line1b);
-            spinnerC = (Spinner)findViewById(R.id.line2b);
-            spinnerD = (Spinner)findViewById(R.id.line3b);
+            spinnerA = findViewById(R.id.productB);
+            spinnerB = findViewById(R.id.line1b);
+            spinnerC = findViewById(R.id.line2b);
+            spinnerD = findViewById(R.id.line3b);
             String productn = spinnerA.getSelectedItem().toString();
             String sflnmae =  spinnerB.getSelectedItem().toString();
             String areaf =  spinnerC.getSelectedItem().toString();
@@ -504,7 +504,7 @@ public class Production extends AppCompatActivity {
             if (Checkresult == "1")
             {
 
-                TextView note = (TextView) findViewById(R.id.pleasenote);
+                TextView note = findViewById(R.id.pleasenote);
 
                 note.setVisibility(View.VISIBLE);
 
@@ -522,11 +522,11 @@ public class Production extends AppCompatActivity {
             // "2" means the tag is known: prefill product, group and area from the server reply.
             if (Checkresult == "2")
             {
-                TextView note = (TextView) findViewById(R.id.pleasenote);
+                TextView note = findViewById(R.id.pleasenote);
 
                 note.setVisibility(View.INVISIBLE);
 
-                TextView currentpos = (TextView) findViewById(R.id.currentB);
+                TextView currentpos = findViewById(R.id.currentB);
                 // The location shown here is the value later sent as currentPOS by SaveScanData.
                 currentpos.setText(s_location);
 

@@ -94,11 +94,11 @@ public class Rescan extends AppCompatActivity  {
 
 
 
-        textViewTag = (TextView) findViewById(R.id.form1b);
-        spinnerA = (Spinner) findViewById(R.id.productB);
-        mClearButton = (Button) findViewById(R.id.clear_button);
-        mSaveButton = (Button) findViewById(R.id.save_button);
-        ImageButton tagbutton = (ImageButton) findViewById(R.id.buttonreg);
+        textViewTag = findViewById(R.id.form1b);
+        spinnerA = findViewById(R.id.productB);
+        mClearButton = findViewById(R.id.clear_button);
+        mSaveButton = findViewById(R.id.save_button);
+        ImageButton tagbutton = findViewById(R.id.buttonreg);
         tagbutton.setOnClickListener(new View.OnClickListener() { @Override
         public void onClick(View v) {
             AppLog.Log("Rescan ", "Tag job... ");
@@ -137,11 +137,11 @@ public class Rescan extends AppCompatActivity  {
      * with no product (empty products table) counts as an empty product.
      */
     public void savescanjob() {
-        TextView inputcustomername = (TextView) findViewById(R.id.customerB);
-        TextView inputsystemnotes = (TextView) findViewById(R.id.maintenancedetailB);
-        TextView inputtagnumber = (TextView) findViewById(R.id.form3b);
-        TextView inputsystemtype = (TextView) findViewById(R.id.form1b);
-        spinnerA = (Spinner) findViewById(R.id.productB);
+        TextView inputcustomername = findViewById(R.id.customerB);
+        TextView inputsystemnotes = findViewById(R.id.maintenancedetailB);
+        TextView inputtagnumber = findViewById(R.id.form3b);
+        TextView inputsystemtype = findViewById(R.id.form1b);
+        spinnerA = findViewById(R.id.productB);
         String cproduct = spinnerA.getSelectedItem() == null ? "" : spinnerA.getSelectedItem().toString();
         String csystemnotes = String.valueOf(inputsystemnotes.getText());
         String cuscustername = String.valueOf(inputcustomername.getText());

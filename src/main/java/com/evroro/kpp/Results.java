@@ -72,7 +72,7 @@ public class Results extends AppCompatActivity {
         // works.
         loadresults();
         registerListClickCallback();
-        myList = (ListView) findViewById(R.id.resultlistprev);
+        myList = findViewById(R.id.resultlistprev);
         myList.setVisibility(View.VISIBLE);
 
     }
@@ -89,7 +89,7 @@ public class Results extends AppCompatActivity {
     }
 
     private void registerListClickCallback(){
-        myList = (ListView) findViewById(R.id.resultlistprev);
+        myList = findViewById(R.id.resultlistprev);
         myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 AppLog.Log("pDF operations ", "Step 1  " );
@@ -154,7 +154,7 @@ public class Results extends AppCompatActivity {
 
 
         myCursorAdaptor = new SimpleCursorAdapter(getBaseContext(), R.layout.result_history, allactivites, from, to, 0);
-        myList = (ListView) findViewById(R.id.resultlistprev);
+        myList = findViewById(R.id.resultlistprev);
 
         myList.setAdapter(myCursorAdaptor);
         lastrecord = 25 ;
@@ -211,7 +211,7 @@ public class Results extends AppCompatActivity {
 
 
         myCursorAdaptor = new SimpleCursorAdapter(getBaseContext(), R.layout.result_history, allactivites, from, to, 0);
-        myList = (ListView) findViewById(R.id.resultlistprev);
+        myList = findViewById(R.id.resultlistprev);
 
         myList.setAdapter(myCursorAdaptor);
 

@@ -22,10 +22,10 @@ public class Splash extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        final ImageView img1 = (ImageView) findViewById(R.id.imageView2);
+        final ImageView img1 = findViewById(R.id.imageView2);
         final Animation anim_2 = AnimationUtils.loadAnimation(getBaseContext(), R.anim.rotate);
         final Animation anim_3 = AnimationUtils.loadAnimation(getBaseContext(), R.anim.abc_fade_out);
-        final TextView text1 = (TextView) findViewById(R.id.splashtext);
+        final TextView text1 = findViewById(R.id.splashtext);
         final Animation anim_4 = AnimationUtils.loadAnimation(getBaseContext(), R.anim.abc_slide_out_bottom);
         img1.startAnimation(anim_2);
 
@@ -61,7 +61,7 @@ public class Splash extends Activity {
             // lastIndexOf returns -1 and the whole string is kept.
             articleId = data.substring(data.lastIndexOf("/") + 1);
 
-            TextView btn2 = (TextView) findViewById(R.id.splashtext );
+            TextView btn2 = findViewById(R.id.splashtext );
             btn2.setText(data);
         }
     }

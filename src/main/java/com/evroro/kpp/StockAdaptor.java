@@ -107,11 +107,11 @@ public class StockAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         public MyHolder( final View itemView) {
             super(itemView);
 
-            textFishName= (TextView) itemView.findViewById(R.id.textFishName);
-            textSize= (TextView) itemView.findViewById(R.id.textSize);
-            textType= (TextView) itemView.findViewById(R.id.textType);
-            letterkenny= (TextView) itemView.findViewById(R.id.letterkenny);
-            textPrice= (TextView) itemView.findViewById(R.id.textPrice);
+            textFishName= itemView.findViewById(R.id.textFishName);
+            textSize= itemView.findViewById(R.id.textSize);
+            textType= itemView.findViewById(R.id.textType);
+            letterkenny= itemView.findViewById(R.id.letterkenny);
+            textPrice= itemView.findViewById(R.id.textPrice);
 
         }
     }

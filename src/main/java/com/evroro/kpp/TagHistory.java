@@ -64,8 +64,8 @@ public class TagHistory extends AppCompatActivity {
             return insets;
         });
 
-        Button buttonchk = (Button)findViewById(R.id.buttonchk);
-        tagvalue = (TextView)findViewById(R.id.stageempty);
+        Button buttonchk = findViewById(R.id.buttonchk);
+        tagvalue = findViewById(R.id.stageempty);
         buttonchk.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -231,7 +231,7 @@ public class TagHistory extends AppCompatActivity {
         // automatic requery. The previous lookup's adapter is replaced, so its cursor is closed.
         if (myCursorAdaptor != null) myCursorAdaptor.changeCursor(null);
         myCursorAdaptor = new SimpleCursorAdapter(getBaseContext(), R.layout.historyliststatus, cursor, fromFieldNames, toViewIDs, 0);
-        myList = (ListView) findViewById(R.id.jobstatuslist);
+        myList = findViewById(R.id.jobstatuslist);
         myList.setAdapter(myCursorAdaptor);
         lastrecord = 25;
 

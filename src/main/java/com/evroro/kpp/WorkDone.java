@@ -72,11 +72,11 @@ public class WorkDone extends AppCompatActivity {
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         final AndroidPermissions marshMallowPermission = new AndroidPermissions(this);
-        textViewTag = (TextView) findViewById(R.id.form1b);
-        productSpinner = (Spinner) findViewById(R.id.productB);
-        line1Spinner = (Spinner) findViewById(R.id.line1b);
-        line2Spinner = (Spinner) findViewById(R.id.line2b);
-        line3Spinner = (Spinner) findViewById(R.id.line3b);
+        textViewTag = findViewById(R.id.form1b);
+        productSpinner = findViewById(R.id.productB);
+        line1Spinner = findViewById(R.id.line1b);
+        line2Spinner = findViewById(R.id.line2b);
+        line3Spinner = findViewById(R.id.line3b);
 
         // Recolours the selected item's view after each selection, including the first one the
         // spinner reports once an adapter is attached.
@@ -122,9 +122,9 @@ public class WorkDone extends AppCompatActivity {
         });
 
 
-        mSaveButton = (Button) findViewById(R.id.save_button);
+        mSaveButton = findViewById(R.id.save_button);
 
-        final ImageButton imgscactivity= (ImageButton) findViewById(R.id.buttonreg);
+        final ImageButton imgscactivity= findViewById(R.id.buttonreg);
         imgscactivity.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppLog.Log("Rescan ","Tag job... ");
@@ -197,12 +197,12 @@ public class WorkDone extends AppCompatActivity {
     public void saveworkdone()
     {
         String formatedDate = "";
-        TextView tv3 = (TextView) findViewById(R.id.form3b);
-        TextView tv1 = (TextView) findViewById(R.id.form1b);
-        productSpinner = (Spinner) findViewById(R.id.productB);
-        line1Spinner = (Spinner) findViewById(R.id.line1b);
-        line2Spinner = (Spinner) findViewById(R.id.line2b);
-        line3Spinner = (Spinner) findViewById(R.id.line3b);
+        TextView tv3 = findViewById(R.id.form3b);
+        TextView tv1 = findViewById(R.id.form1b);
+        productSpinner = findViewById(R.id.productB);
+        line1Spinner = findViewById(R.id.line1b);
+        line2Spinner = findViewById(R.id.line2b);
+        line3Spinner = findViewById(R.id.line3b);
         // A spinner with no item (empty products or servicecodes table) counts as none selected.
         String prod = productSpinner.getSelectedItem() == null ? "None Selected" : productSpinner.getSelectedItem().toString();
         String servicecode1 = line1Spinner.getSelectedItem() == null ? "" : line1Spinner.getSelectedItem().toString();
@@ -210,13 +210,13 @@ public class WorkDone extends AppCompatActivity {
         String servicecode3 = line3Spinner.getSelectedItem() == null ? "" : line3Spinner.getSelectedItem().toString();
         String systemnotes = String.valueOf(tv3.getText());
         String tagnumber = String.valueOf(tv1.getText());
-        TextView tg4=(TextView) findViewById(R.id.line4b);
-        TextView tg5=(TextView) findViewById(R.id.line5b);
-        TextView tg6=(TextView) findViewById(R.id.line6b);
-        TextView tg7=(TextView) findViewById(R.id.line7b);
-        TextView tg8=(TextView) findViewById(R.id.line8b);
-        TextView tg9=(TextView) findViewById(R.id.line9b);
-        TextView tg10=(TextView) findViewById(R.id.line10b);
+        TextView tg4=findViewById(R.id.line4b);
+        TextView tg5=findViewById(R.id.line5b);
+        TextView tg6=findViewById(R.id.line6b);
+        TextView tg7=findViewById(R.id.line7b);
+        TextView tg8=findViewById(R.id.line8b);
+        TextView tg9=findViewById(R.id.line9b);
+        TextView tg10=findViewById(R.id.line10b);
         String gwi=String.valueOf(tg4.getText());
         String gwo=String.valueOf(tg5.getText());
         String gtype=String.valueOf(tg6.getText());

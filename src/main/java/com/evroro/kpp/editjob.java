@@ -46,11 +46,11 @@ public class editjob extends AppCompatActivity {
         });
 
         jobid = getIntent().getIntExtra("jobid", 0);
-        line1Spinner = (Spinner) findViewById(R.id.servicecode1B);
-        line2Spinner = (Spinner) findViewById(R.id.servicecode2B);
-        line3Spinner = (Spinner) findViewById(R.id.servicecode3B);
-        percentageBar = (SeekBar) findViewById(R.id.percentageB);
-        final TextView percentageText = (TextView) findViewById(R.id.percentagetext);
+        line1Spinner = findViewById(R.id.servicecode1B);
+        line2Spinner = findViewById(R.id.servicecode2B);
+        line3Spinner = findViewById(R.id.servicecode3B);
+        percentageBar = findViewById(R.id.percentageB);
+        final TextView percentageText = findViewById(R.id.percentagetext);
         percentageBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -66,7 +66,7 @@ public class editjob extends AppCompatActivity {
             }
         });
 
-        Button mSaveButton = (Button) findViewById(R.id.save_button);
+        Button mSaveButton = findViewById(R.id.save_button);
         mSaveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppLog.Log("Edit Job ", "Save job " + jobid);

@@ -63,7 +63,7 @@ public class jobs extends AppCompatActivity {
 
         cd = new ConnectionDetector(getApplicationContext());
 
-        final ListView bottom = (ListView) findViewById(R.id.jobresultlist);
+        final ListView bottom = findViewById(R.id.jobresultlist);
 
         //Edge to edge fix
         final View rootLayout = findViewById(R.id.rootLayout);
@@ -342,7 +342,7 @@ public class jobs extends AppCompatActivity {
             // define adapater to display cursos and link it to UI
             myCursorAdaptor = new SimpleCursorAdapter(getBaseContext(), R.layout.joblistdata, cr, fromFieldNames, toViewIds, 0);
 
-            myList = (ListView) findViewById(R.id.jobresultlist);
+            myList = findViewById(R.id.jobresultlist);
             myList.setAdapter(myCursorAdaptor);
 
             lastrecord=25;
@@ -411,7 +411,7 @@ public class jobs extends AppCompatActivity {
     private void registerListClickCallback()
     {
 
-        ListView list = (ListView) findViewById(R.id.jobresultlist);
+        ListView list = findViewById(R.id.jobresultlist);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {  // update this to take you to edit activity
             @Override
             public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id) {

@@ -41,9 +41,9 @@ public class vehicle extends AppCompatActivity {
         });
 
 
-        Button startdriver = (Button) findViewById(R.id.buttonaddvtest);
-        Button starttrailer = (Button) findViewById(R.id.buttonaddttest);
-        Button viewresults = (Button) findViewById(R.id.buttonprevioustests);
+        Button startdriver = findViewById(R.id.buttonaddvtest);
+        Button starttrailer = findViewById(R.id.buttonaddttest);
+        Button viewresults = findViewById(R.id.buttonprevioustests);
 
         startdriver.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

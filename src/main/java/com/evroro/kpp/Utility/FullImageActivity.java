@@ -45,7 +45,7 @@ public class FullImageActivity extends AppCompatActivity {
         int position = getIntent().getExtras().getInt("id");
         GridViewAdapter imageAdapter = new GridViewAdapter(this,"");
 
-        ImageView imageView = (ImageView) findViewById(R.id.full_image_view);
+        ImageView imageView = findViewById(R.id.full_image_view);
         AppLog.Log("photo","FullImageActivity FileName " + imageAdapter.URLS[position]);
         Button btnimagedelete = findViewById(R.id.deletebuttonimage);
 
