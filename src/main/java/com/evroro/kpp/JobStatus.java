@@ -337,7 +337,7 @@ public class JobStatus extends AppCompatActivity {
                         status.setText("Assigned to engineer");
                         status.setTextSize(10);
                         status.setTextColor(Color.BLACK);
-                        status.setBackgroundColor(0xffffffff);
+                        status.setBackgroundColor(Color.WHITE);
 
                     }
 

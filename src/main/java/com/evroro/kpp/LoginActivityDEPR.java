@@ -27,6 +27,7 @@ import com.evroro.kpp.Utility.AlertDialogManager;
 import com.evroro.kpp.Utility.AsyncLoadVolley;
 import com.evroro.kpp.Utility.AsyncResponse;
 import com.evroro.kpp.Utility.ConnectionDetector;
+import com.evroro.kpp.Utility.Constant;
 import com.evroro.kpp.Utility.ScreenSize;
 import com.evroro.kpp.Utility.UserDetailItem;
 import com.evroro.kpp.Utility.Validate;
@@ -165,10 +166,10 @@ public class LoginActivityDEPR extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 21 * 15 + 6 = 321, so the activity closes only when request 123 returns result code 321;
+		// The activity closes only when the finish-back request returns the finish-back result;
 		// any other pair is ignored.
-		if (resultCode == ((21 * 15) + 6)) {
-			if (requestCode == 123) {
+		if (resultCode == Constant.FINISH_BACK_ACTIVITY_INT_RESULT_CODE) {
+			if (requestCode == Constant.FINISH_BACK_ACTIVITY_INT_REQUEST_CODE) {
 				finish();
 			}
 		}

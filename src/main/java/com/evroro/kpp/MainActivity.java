@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity
 		AndroidPermissions permissions = new AndroidPermissions(this);
 
 		// request external storage permission if not granted on Android 6.0 or above
-		if ((!permissions.checkPermissionForExternalStorage()) && (Build.VERSION.SDK_INT >= 23)) {
+		if ((!permissions.checkPermissionForExternalStorage()) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
 			permissions.requestPermissionForExternalStorage();
 		}
 
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity
 			AppLog.Log("photo","mFolder err" + e);
 		}
 
-		if ((!permissions.checkPermissionForExternalStorage()) && (Build.VERSION.SDK_INT >= 23)) {
+		if ((!permissions.checkPermissionForExternalStorage()) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
 			permissions.requestPermissionForExternalStorage();
 		}
 
@@ -1673,12 +1673,11 @@ public class MainActivity extends AppCompatActivity
 	}
 
 	/**
-	 * Mode 0 is MODE_PRIVATE. The fields are snapshots: both template downloads commit new
-	 * versions to the file, but vtemplatv and vtemplatt keep the values read here until this
-	 * method runs again.
+	 * The fields are snapshots: both template downloads commit new versions to the file, but
+	 * vtemplatv and vtemplatt keep the values read here until this method runs again.
 	 */
 	public void getSharedPreferences() {
-		sharedPreferences = getSharedPreferences("ShaPreferences", 0); // 0 - for private mode
+		sharedPreferences = getSharedPreferences("ShaPreferences", MODE_PRIVATE);
 		depotid = sharedPreferences.getString("depotid", "");
 		vtemplatv = sharedPreferences.getString("vtemplatv", "");
 		vtemplatt = sharedPreferences.getString("vtemplatt", "");

@@ -122,7 +122,7 @@ public class Production extends AppCompatActivity {
                     // Runtime permission requests exist only from API 23. The request is
                     // asynchronous, so the scanner below opens without waiting for the user's
                     // answer.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         marshMallowPermission.requestPermissionForCamera();
                     }
                 }

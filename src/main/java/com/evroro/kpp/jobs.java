@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -368,21 +369,21 @@ public class jobs extends AppCompatActivity {
                         if(status.equals("Completed"))
                         {
                             tv.setText("Completed");
-                            tv.setTextColor(0xFF000000);       // BLACK
+                            tv.setTextColor(Color.BLACK);
                             tv.setBackgroundColor(0xFF2D8B1A); // GREEN
                         }
 
                         if(status.equals("To be done"))
                         {
                             tv.setText("To be done");
-                            tv.setTextColor(0xFFFFFFFF); // WHITE
+                            tv.setTextColor(Color.WHITE);
                             tv.setBackgroundColor(0xFF9E1318); // DARK RED
                         }
 
                         if(status.equals("In Progress"))
                         {
                             tv.setText("In Progress");
-                            tv.setTextColor(0xFFFFFFFF); // WHITE
+                            tv.setTextColor(Color.WHITE);
                             tv.setBackgroundColor(0xFFEA7D2F); // ORANGE
                         }
 

@@ -92,9 +92,8 @@ public class PdfCreateFile {
         PdfContentByte cb = pdfWriter.getDirectContent();
 // rectangle
         Rectangle footerRec = new Rectangle(26,26,559,806);
-        // 15 is iText's BOX value (LEFT 1 + RIGHT 2 + TOP 4 + BOTTOM 8), so all four sides are
-        // stroked.
-        footerRec.setBorder(15);
+        // BOX strokes all four sides.
+        footerRec.setBorder(Rectangle.BOX);
         footerRec.setBorderWidth(1);
         cb.rectangle(footerRec);
 // header
