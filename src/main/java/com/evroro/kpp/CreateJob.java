@@ -158,33 +158,33 @@ public class CreateJob extends AppCompatActivity {
 
 
 
-            final Switch switchB = findViewById(R.id.deliveryB);
-            final Switch switchC = findViewById(R.id.collectionB);
-            final Switch switchD = findViewById(R.id.ExchangeB);
-            final Switch switchE = findViewById(R.id.MAINTAINANCEB);
+            final Switch deliverySwitch = findViewById(R.id.deliveryB);
+            final Switch collectionSwitch = findViewById(R.id.collectionB);
+            final Switch exchangeSwitch = findViewById(R.id.ExchangeB);
+            final Switch maintenanceSwitch = findViewById(R.id.MAINTAINANCEB);
 
 
-            switchB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            deliverySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked)switchdelivery="On";
                     else switchdelivery="Off";
 
                 }
             });
 
-            switchC.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            collectionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked)switchcollection="On";
                     else switchcollection="Off";
 
                 }
             });
 
-            switchD.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            exchangeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked)switchexchange="On";
                     else switchexchange="Off";
 
@@ -192,9 +192,9 @@ public class CreateJob extends AppCompatActivity {
             });
 
 
-            switchE.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            maintenanceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked)switchmaintenance="On";
                     else switchmaintenance="Off";
 
@@ -433,8 +433,6 @@ public class CreateJob extends AppCompatActivity {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                         String responseBody = response.toString();
-                        ArrayList<String> arrayList = new ArrayList<>();
-                        ArrayList<String> arrayList2 = new ArrayList<>();
                         JSONArray arr;
                         try {
                             arr = new JSONArray(responseBody);
@@ -502,8 +500,6 @@ public class CreateJob extends AppCompatActivity {
             return;
         }
 
-        DatabaseOperations dop = new DatabaseOperations(this);
-
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams rp = new RequestParams();
         ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
@@ -521,7 +517,6 @@ public class CreateJob extends AppCompatActivity {
                 final String responseBody = response.toString();
                 AppLog.Log("Database syncSQLiteMySQLDB", "syncSQLiteMySQLDB responseBody " + responseBody + " product " + selectedDelivery + " region "+ region);
                 ArrayList<String> arrayList = new ArrayList<>();
-                ArrayList<Cbs> arrayList2 = new ArrayList<>();
                 JSONArray arr;
                 try {
                     arr = new JSONArray(responseBody);
@@ -593,8 +588,6 @@ public class CreateJob extends AppCompatActivity {
         // A lookup is sent only from the third character on. At two or fewer characters nothing is
         // requested and the fields keep whatever an earlier lookup put there.
         if(ccb.length()>2) {
-            DatabaseOperations dop = new DatabaseOperations(this);
-
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams rp = new RequestParams();
             ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
@@ -709,9 +702,9 @@ public class CreateJob extends AppCompatActivity {
         DatabaseOperations dop = new DatabaseOperations(getApplicationContext());
 
 
-        List<String> categories = dop.getAllAgents();
+        List<String> agents = dop.getAllAgents();
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, agents);
 
 
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -731,9 +724,9 @@ public class CreateJob extends AppCompatActivity {
         DatabaseOperations dop = new DatabaseOperations(getApplicationContext());
 
 
-        List<String> categories = dop.getAllProducts();
+        List<String> products = dop.getAllProducts();
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, products);
 
 
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -112,14 +112,14 @@ public class DatabaseOperations extends SQLiteOpenHelper {
     public static final String[] ALL_KEYS = new String[]{"_id", "result", "tiretype", "leftside", "middlearea", "rightside", "imagenum", "carimage", "imagename", "colorcontours", "milage", "daterecorded"};
     /**
      * In each projection array, a name's position is its column index in the returned cursor.
-     * ALL_KEYSA fits drivercheck_checklist and drivercheck_checklist_trailer, and ALL_KEYSB fits
+     * CHECKLIST_KEYS fits drivercheck_checklist and drivercheck_checklist_trailer, and TEMPRESULT_KEYS fits
      * drivercheck_tempresults.
      */
-    public static final String[] ALL_KEYSA = new String[]{"_id", "num", "description", "stage", "phototype", "checkresult"};
-    public static final String[] ALL_KEYSB = new String[]{"_id", "datainfo", "datainfotype", "dataresult", "datastage"};
+    public static final String[] CHECKLIST_KEYS = new String[]{"_id", "num", "description", "stage", "phototype", "checkresult"};
+    public static final String[] TEMPRESULT_KEYS = new String[]{"_id", "datainfo", "datainfotype", "dataresult", "datastage"};
 
     /**
-     * The column order of CREATE_QUERYC is what getAllJobs, composeJSONfromSQLiteD and
+     * The column order of CREATE_QUERYC is what getAllResults, composeJSONfromSQLiteD and
      * composeJSONfromSQLiteold read by position. Inserting or moving a column here shifts every
      * index after it.
      */
@@ -392,7 +392,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         db.delete("drivercheck_checklist", null, null);
         AppLog.Log("Database operations", "Check for entry in table drivercheck_checklist");
 
-        // num must stay 1 to 22 with no gaps. LoadTables2 copies it into tempresults.datainfo,
+        // num must stay 1 to 22 with no gaps. LoadTempResults copies it into tempresults.datainfo,
         // getrowIdResultD looks up item rowId+1, and drivercheck_results has exactly temptest1 to
         // temptest22 for the answers.
         cv.put("num", 1);
@@ -563,7 +563,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
      * Details), then one row per drivercheck_checklist entry. LoadTables must therefore have run
      * first; with an empty checklist only the header rows remain.
      */
-    public void LoadTables2(DatabaseOperations fdop) {
+    public void LoadTempResults(DatabaseOperations fdop) {
 
         SQLiteDatabase db;
         SQLiteDatabase dbselect;
@@ -571,7 +571,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         // One ContentValues is reused for every insert. Each insert sets all four keys, so nothing
         // carries over from the previous row.
         ContentValues cv = new ContentValues();
-        AppLog.Log("Database operations", "LoadTables2 Check for entry in table drivercheck_tempresults");
+        AppLog.Log("Database operations", "LoadTempResults Check for entry in table drivercheck_tempresults");
         db.delete("drivercheck_tempresults", null, null);
 
         // Live starts as "No". updatetempresultlive sets it to "Yes", and checkforlivedata counts
@@ -613,7 +613,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         Cursor cursor = dbselect.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                AppLog.Log("Database operations", "LoadTables2 updating tempresults " + cursor.getString(1) + " title " + cursor.getString(3) + " desc " + cursor.getString(2));
+                AppLog.Log("Database operations", "LoadTempResults updating tempresults " + cursor.getString(1) + " title " + cursor.getString(3) + " desc " + cursor.getString(2));
                 // In SELECT * on drivercheck_checklist, column 1 is num, 2 is description and 3 is
                 // stage. datainfo receives num as text, e.g. "5" for item 5. That is the key
                 // getrowIdResultD and updateresultlive look up.
@@ -633,7 +633,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
 
     /**
      * Holds the same 22 descriptions as LoadTables, all in stage "External Vehicle Checks".
-     * LoadTables3 builds tempresults from this table, and the delete keeps repeat calls from
+     * LoadTempResultsTrailer builds tempresults from this table, and the delete keeps repeat calls from
      * duplicating rows.
      */
     public void LoadTablesTrailer(DatabaseOperations fdop) {
@@ -806,16 +806,16 @@ public class DatabaseOperations extends SQLiteOpenHelper {
     }
 
     /**
-     * Same as LoadTables2, except the per-item rows come from drivercheck_checklist_trailer.
+     * Same as LoadTempResults, except the per-item rows come from drivercheck_checklist_trailer.
      * datainfotype is still "Lorry" on every row.
      */
-    public void LoadTables3(DatabaseOperations fdop) {
+    public void LoadTempResultsTrailer(DatabaseOperations fdop) {
 
         SQLiteDatabase db;
         SQLiteDatabase dbselect;
         db = fdop.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        AppLog.Log("Database operations", "LoadTables3 Check for entry in table drivercheck_tempresults");
+        AppLog.Log("Database operations", "LoadTempResultsTrailer Check for entry in table drivercheck_tempresults");
         db.delete("drivercheck_tempresults", null, null);
 
         cv.put("datainfo", "Live");
@@ -850,7 +850,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         Cursor cursor = dbselect.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                AppLog.Log("Database operations", "LoadTables3 updating tempresults " + cursor.getString(1) + " title " + cursor.getString(3) + " desc " + cursor.getString(2));
+                AppLog.Log("Database operations", "LoadTempResultsTrailer updating tempresults " + cursor.getString(1) + " title " + cursor.getString(3) + " desc " + cursor.getString(2));
                 cv.put("datainfo", cursor.getString(1));
                 cv.put("datainfotype", "Lorry");
                 cv.put("dataresult", "2");
@@ -905,7 +905,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
     /*
      * Get all driver check results
      */
-    public ArrayList<HashMap<String, String>> getAllJobs() {
+    public ArrayList<HashMap<String, String>> getAllResults() {
         ArrayList<HashMap<String, String>> wordList;
         wordList = new ArrayList<>();
         String selectQuery = "SELECT  * FROM drivercheck_results";
@@ -1306,7 +1306,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
 
     public Cursor GetTestRunning(DatabaseOperations dops) {
 
-        // Matches rows whose dataresult is the empty string, not NULL. After LoadTables2 these are
+        // Matches rows whose dataresult is the empty string, not NULL. After LoadTempResults these are
         // Plate, Milage and Details; after cleartempDataTable every row matches.
         String selectQuery = "SELECT  * FROM  drivercheck_tempresults" + " where dataresult ='' ";
         SQLiteDatabase db = dops.getReadableDatabase();
@@ -1538,7 +1538,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
     }
 
     public void updatetempresultPlate(DatabaseOperations dop, String ps) {
-        // This updates the single Plate header row created by LoadTables2 or LoadTables3. If that
+        // This updates the single Plate header row created by LoadTempResults or LoadTempResultsTrailer. If that
         // table has not been built, no row matches and nothing changes; the Milage and Details
         // updates below behave the same way.
         SQLiteDatabase SQ = dop.getWritableDatabase();
@@ -1950,8 +1950,8 @@ public class DatabaseOperations extends SQLiteOpenHelper {
 
     /**
      * Blanks dataresult on every tempresults row, Live included. Afterwards checkforlivedata
-     * returns 0 and GetTestRunning returns every row. The rows themselves stay; LoadTables2 or
-     * LoadTables3 rebuild them.
+     * returns 0 and GetTestRunning returns every row. The rows themselves stay; LoadTempResults or
+     * LoadTempResultsTrailer rebuild them.
      */
     public void cleartempDataTable() {
         AppLog.Log("Database syncSQLiteMySQLDB", "syncSQLiteMySQLDB clear table ");
@@ -2007,14 +2007,14 @@ public class DatabaseOperations extends SQLiteOpenHelper {
     }
 
     /**
-     * Cursor columns follow ALL_KEYSB: 0 _id, 1 datainfo, 2 datainfotype, 3 dataresult, 4
+     * Cursor columns follow TEMPRESULT_KEYS: 0 _id, 1 datainfo, 2 datainfotype, 3 dataresult, 4
      * datastage.
      */
     public Cursor GetTempResults(DatabaseOperations dop) {
         SQLiteDatabase SQ = dop.getReadableDatabase();
         Cursor cursor = SQ.query(
                 "drivercheck_tempresults",
-                ALL_KEYSB,
+                TEMPRESULT_KEYS,
                 null, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
@@ -2054,7 +2054,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         SQLiteDatabase SQ = dop.getReadableDatabase();
         Cursor cursor = SQ.query(
                 "drivercheck_checklist",
-                ALL_KEYSA,
+                CHECKLIST_KEYS,
                 null, null, null, null, "_id ");
         if (cursor != null) {
             cursor.moveToFirst();
@@ -2067,7 +2067,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         SQLiteDatabase SQ = dop.getReadableDatabase();
         Cursor cursor = SQ.query(
                 "drivercheck_checklist_trailer",
-                ALL_KEYSA,
+                CHECKLIST_KEYS,
                 null, null, null, null, "_id ");
         if (cursor != null) {
             cursor.moveToFirst();
@@ -2082,7 +2082,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
      */
     public Cursor getrowIdDataD(DatabaseOperations dop, long rowId) {
         SQLiteDatabase SQ = dop.getReadableDatabase();
-        Cursor mCursor = SQ.query(true, "drivercheck_checklist", ALL_KEYSA, "_id = " + rowId,
+        Cursor mCursor = SQ.query(true, "drivercheck_checklist", CHECKLIST_KEYS, "_id = " + rowId,
                 null, null, null, null, null);
         if (mCursor != null) {
             mCursor.moveToFirst();
@@ -2092,7 +2092,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
 
     public Cursor getrowIdDataTrailer(DatabaseOperations dop, long rowId) {
         SQLiteDatabase SQ = dop.getReadableDatabase();
-        Cursor mCursor = SQ.query(true, "drivercheck_checklist_trailer", ALL_KEYSA, "_id = " + rowId,
+        Cursor mCursor = SQ.query(true, "drivercheck_checklist_trailer", CHECKLIST_KEYS, "_id = " + rowId,
                 null, null, null, null, null);
         if (mCursor != null) {
             mCursor.moveToFirst();
@@ -2164,7 +2164,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
             AppLog.Log("Upgrade operations", "Database version 9 upgrade ");
             // These ALTERs append columns in the same order as the tail of CREATE_QUERYC, latitude
             // through nofimages. An upgraded table whose earlier columns match therefore keeps the
-            // positions that getAllJobs and composeJSONfromSQLiteD read by index. Reordering the
+            // positions that getAllResults and composeJSONfromSQLiteD read by index. Reordering the
             // ALTERs would shift those positions.
             try {
                 db.execSQL(DATABASE_ALTER_DRIVER_RESULTSA);

@@ -127,7 +127,7 @@ public class DriverCheck extends AppCompatActivity {
     }
 
     protected void loadTables(DatabaseOperations dop) {
-        dop.LoadTables2(dop);
+        dop.LoadTempResults(dop);
     }
 
     protected Cursor checklist(DatabaseOperations dop) {

@@ -21,7 +21,7 @@ public class DriverTrailerCheck extends DriverCheck {
 
     @Override
     protected void loadTables(DatabaseOperations dop) {
-        dop.LoadTables3(dop);
+        dop.LoadTempResultsTrailer(dop);
     }
 
     @Override

@@ -112,18 +112,18 @@ public class MainActivity extends AppCompatActivity
 		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
-		TextView headerTextView = findViewById(R.id.jobs);
-		TextView timeTextView = findViewById(R.id.createjob);
-		TextView secTextView = findViewById(R.id.jobstatus);
+		TextView jobsTextView = findViewById(R.id.jobs);
+		TextView createJobTextView = findViewById(R.id.createjob);
+		TextView jobStatusTextView = findViewById(R.id.jobstatus);
 		TextView history = findViewById(R.id.history);
 		TextView rescan = findViewById(R.id.rescan);
 		TextView stock = findViewById(R.id.stock);
 		TextView driver = findViewById(R.id.driver);
 		TextView works = findViewById(R.id.works);
-		TextView productios = findViewById(R.id.production);
+		TextView production = findViewById(R.id.production);
 
 
-		headerTextView.setOnClickListener(new View.OnClickListener() {
+		jobsTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent myintent = new Intent(getApplicationContext(),jobs.class);
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity
 			}
 		});
 
-		timeTextView.setOnClickListener(new View.OnClickListener() {
+		createJobTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent myintent = new Intent(getApplicationContext(),CreateJob.class);
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity
 		});
 
 
-		secTextView.setOnClickListener(new View.OnClickListener() {
+		jobStatusTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent myintent = new Intent(getApplicationContext(),JobStatus.class);
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity
 			}
 		});
 
-		productios.setOnClickListener(new View.OnClickListener() {
+		production.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent myintent = new Intent(getApplicationContext(),Production.class);
@@ -320,14 +320,14 @@ public class MainActivity extends AppCompatActivity
 		}
 		if(liveloaded.equals("0")){
 			AppLog.Log("Database operations", "Check for live data non found");
-			// DownloadTemplate is asynchronous and calls LoadTables2 in its callback, so on the
-			// online path that happens after this method has returned. Offline, LoadTables2 runs
+			// DownloadTemplate is asynchronous and calls LoadTempResults in its callback, so on the
+			// online path that happens after this method has returned. Offline, LoadTempResults runs
 			// here directly.
 			if(cd.isConnectedToInternet()){
 				DownloadTemplate();
 			}
 			else{
-				dop.LoadTables2(dop);
+				dop.LoadTempResults(dop);
 			}
 		}
 		else{
@@ -410,10 +410,10 @@ public class MainActivity extends AppCompatActivity
 
 			//if the response is JSONArray instead of expected JSONObject
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 				AppLog.Log("Database syncSQLiteMySQLDB", "DownloadTemplate statusCode " + statusCode);
 
-				String responseBody = timeline.toString();
+				String responseBody = response.toString();
 				AppLog.Log("Database syncSQLiteMySQLDB", "syncSQLiteMySQLDB responseBody " + responseBody);
 				try {
 
@@ -657,9 +657,9 @@ public class MainActivity extends AppCompatActivity
 					}
 
 					// Runs once after all entries, whether or not anything was inserted; onFailure
-					// does the same, so LoadTables2 follows every finished request except when a
+					// does the same, so LoadTempResults follows every finished request except when a
 					// JSONException ends the parse.
-					DBQ.LoadTables2(DBQ);
+					DBQ.LoadTempResults(DBQ);
 					DBQ.close();
 
 				} catch (JSONException e) {
@@ -672,7 +672,7 @@ public class MainActivity extends AppCompatActivity
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				// Same fallback as the offline branch in loadDataSetup.
-				DBQ.LoadTables2(DBQ);
+				DBQ.LoadTempResults(DBQ);
 				DBQ.close();
 			}
 
@@ -709,10 +709,10 @@ public class MainActivity extends AppCompatActivity
 
 			//if the response is JSONArray instead of expected JSONObject
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 				AppLog.Log("Database syncSQLiteMySQLDB", "DownloadTemplateTrailer statusCode " + statusCode);
 
-				String responseBody = timeline.toString();
+				String responseBody = response.toString();
 				AppLog.Log("Database syncSQLiteMySQLDB", "DownloadTemplateTrailer responseBody " + responseBody);
 				try {
 
@@ -936,7 +936,7 @@ public class MainActivity extends AppCompatActivity
 						}
 					}
 
-					// No LoadTables2 call follows the trailer download, on success or on failure.
+					// No LoadTempResults call follows the trailer download, on success or on failure.
 					DBQ.close();
 
 				} catch (JSONException e) {
@@ -991,10 +991,10 @@ public class MainActivity extends AppCompatActivity
 
 			//if the response is JSONArray instead of expected JSONObject
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 				AppLog.Log("Database syncSQLiteMySQLDB", "RegCheck statusCode " + statusCode);
 
-				String responseBody = timeline.toString();
+				String responseBody = response.toString();
 				AppLog.Log("Database syncSQLiteMySQLDB", "RegCheck responseBody " + responseBody);
 				try {
 
@@ -1013,10 +1013,10 @@ public class MainActivity extends AppCompatActivity
 						//Retrive the values
 						try {
 
-							String business = jsonobject.get("registration").toString();
+							String registration = jsonobject.get("registration").toString();
 							String  vtype = jsonobject.get("vtype").toString();
-							AppLog.Log("Database syncSQLiteMySQLDB", "RegCheck syncSQLiteMySQLDB business  " + business);
-							db.execSQL("INSERT INTO drivercheck_registrations(reg,vtype) VALUES  (?,?)", new Object[]{business, vtype});
+							AppLog.Log("Database syncSQLiteMySQLDB", "RegCheck syncSQLiteMySQLDB registration  " + registration);
+							db.execSQL("INSERT INTO drivercheck_registrations(reg,vtype) VALUES  (?,?)", new Object[]{registration, vtype});
 
 						} catch (Exception er) {
 
@@ -1061,8 +1061,6 @@ public class MainActivity extends AppCompatActivity
 		String displayString = "";
 		int nume=0;
 		while (!CR.isAfterLast()) {
-
-			String savedid = CR.getString(0);
 
 			CR.moveToNext();
 			nume=nume+1;
@@ -1308,7 +1306,7 @@ public class MainActivity extends AppCompatActivity
 			String operator= CR.getString(11);
 			CR.getString(12);
 			CR.getString(13);
-			String problems = CR.getString(15);
+			String product = CR.getString(15);
 			tagnumber = CR.getString(16);
 			systemnotes = CR.getString(18);
 			lat = CR.getString(22);
@@ -1335,7 +1333,7 @@ public class MainActivity extends AppCompatActivity
 			queryValues.put("imagepath", imagepath);
 			queryValues.put("lat", lat);
 			queryValues.put("lon", lon);
-			queryValues.put("product", problems);
+			queryValues.put("product", product);
 			queryValues.put("address", address);
 			queryValues.put("customername", customername);
 			queryValues.put("servicecode1", servicecode1);
@@ -1470,9 +1468,9 @@ public class MainActivity extends AppCompatActivity
 
 						}
 						try{
-							String description = jsonobject.get("itemid").toString();
-							AppLog.Log("Database syncSQLiteMySQLDB", "syncSQLiteMySQLDB item  " + description);
-							db.execSQL("INSERT INTO products(modeltype) VALUES   (?)", new Object[]{description});
+							String itemid = jsonobject.get("itemid").toString();
+							AppLog.Log("Database syncSQLiteMySQLDB", "syncSQLiteMySQLDB item  " + itemid);
+							db.execSQL("INSERT INTO products(modeltype) VALUES   (?)", new Object[]{itemid});
 
 						}
 						catch(Exception er){
@@ -1488,8 +1486,8 @@ public class MainActivity extends AppCompatActivity
 						}
 
 						try{
-							String itemdesc= jsonobject.get("county").toString();
-							db.execSQL("INSERT INTO county(county) VALUES   (?)", new Object[]{itemdesc});
+							String county= jsonobject.get("county").toString();
+							db.execSQL("INSERT INTO county(county) VALUES   (?)", new Object[]{county});
 
 						}
 						catch(Exception er){
@@ -1577,8 +1575,6 @@ public class MainActivity extends AppCompatActivity
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-
 
 		return super.onOptionsItemSelected(item);
 	}

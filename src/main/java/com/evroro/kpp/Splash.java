@@ -22,18 +22,18 @@ public class Splash extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        final ImageView img1 = findViewById(R.id.imageView2);
-        final Animation anim_2 = AnimationUtils.loadAnimation(getBaseContext(), R.anim.rotate);
-        final Animation anim_3 = AnimationUtils.loadAnimation(getBaseContext(), R.anim.abc_fade_out);
-        final TextView text1 = findViewById(R.id.splashtext);
-        final Animation anim_4 = AnimationUtils.loadAnimation(getBaseContext(), R.anim.abc_slide_out_bottom);
-        img1.startAnimation(anim_2);
+        final ImageView logo = findViewById(R.id.imageView2);
+        final Animation rotation = AnimationUtils.loadAnimation(getBaseContext(), R.anim.rotate);
+        final Animation fadeOut = AnimationUtils.loadAnimation(getBaseContext(), R.anim.abc_fade_out);
+        final TextView splashText = findViewById(R.id.splashtext);
+        final Animation slideOut = AnimationUtils.loadAnimation(getBaseContext(), R.anim.abc_slide_out_bottom);
+        logo.startAnimation(rotation);
 
         // Called directly so that the launching intent is handled as well as later ones.
         onNewIntent(getIntent());
 
 
-        anim_2.setAnimationListener(new Animation.AnimationListener() {
+        rotation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -43,8 +43,8 @@ public class Splash extends Activity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                text1.startAnimation(anim_4);
-                img1.startAnimation(anim_3);
+                splashText.startAnimation(slideOut);
+                logo.startAnimation(fadeOut);
                 finish();
                 Intent i = new Intent(getBaseContext(), LoginActivityDEPR.class);
                 startActivity(i);
@@ -61,8 +61,8 @@ public class Splash extends Activity {
             // lastIndexOf returns -1 and the whole string is kept.
             articleId = data.substring(data.lastIndexOf("/") + 1);
 
-            TextView btn2 = findViewById(R.id.splashtext );
-            btn2.setText(data);
+            TextView splashText = findViewById(R.id.splashtext );
+            splashText.setText(data);
         }
     }
 
