@@ -56,7 +56,7 @@ public class Production extends AppCompatActivity {
     public TextView textViewTag;
     private Button mSaveButton;
     private Button mClearButton;
-    Spinner spinnerA,spinnerB,spinnerC,spinnerD;
+    Spinner productSpinner,groupSpinner,areaSpinner,locationSpinner;
 
     private ProgressDialog pDialog;
 
@@ -82,12 +82,12 @@ public class Production extends AppCompatActivity {
         final AndroidPermissions marshMallowPermission = new AndroidPermissions(Production.this);
         textViewTag = findViewById(R.id.form1b);
 
-        spinnerA = findViewById(R.id.productB);
-        spinnerB = findViewById(R.id.line1b);
-        spinnerC = findViewById(R.id.line2b);
-        spinnerD = findViewById(R.id.line3b);
+        productSpinner = findViewById(R.id.productB);
+        groupSpinner = findViewById(R.id.line1b);
+        areaSpinner = findViewById(R.id.line2b);
+        locationSpinner = findViewById(R.id.line3b);
 
-        spinnerB.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        groupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos,  long id) {
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.parseColor("#f46a07"));
             }
@@ -95,7 +95,7 @@ public class Production extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        spinnerC.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos,  long id) {
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.parseColor("#f46a07"));
             }
@@ -103,7 +103,7 @@ public class Production extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        spinnerD.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        locationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos,  long id) {
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.parseColor("#f46a07"));
             }
@@ -178,20 +178,20 @@ public class Production extends AppCompatActivity {
         TextView tagnumber = findViewById(R.id.form1b);
         String tn = String.valueOf(tagnumber.getText());
 
-        spinnerA = findViewById(R.id.productB);
-        spinnerB = findViewById(R.id.line1b);
-        spinnerC = findViewById(R.id.line2b);
-        spinnerD = findViewById(R.id.line3b);
+        productSpinner = findViewById(R.id.productB);
+        groupSpinner = findViewById(R.id.line1b);
+        areaSpinner = findViewById(R.id.line2b);
+        locationSpinner = findViewById(R.id.line3b);
 
         // An empty products table leaves the product spinner with no item: that counts as none selected.
-        String productn = spinnerA.getSelectedItem() == null ? "None Selected" : spinnerA.getSelectedItem().toString();
-        String sflnmae =  spinnerB.getSelectedItem().toString();
-        String areaf =  spinnerC.getSelectedItem().toString();
-        String cloc =  spinnerD.getSelectedItem().toString();
+        String productn = productSpinner.getSelectedItem() == null ? "None Selected" : productSpinner.getSelectedItem().toString();
+        String groupname =  groupSpinner.getSelectedItem().toString();
+        String area =  areaSpinner.getSelectedItem().toString();
+        String location =  locationSpinner.getSelectedItem().toString();
 
         // The tag must be non-empty and the product must not be the "None Selected" placeholder.
         // The other three spinners are only checked against the empty string.
-        if(tn.isEmpty() || "None Selected".equals(productn) || sflnmae.isEmpty() || areaf.isEmpty() || cloc.isEmpty()){
+        if(tn.isEmpty() || "None Selected".equals(productn) || groupname.isEmpty() || area.isEmpty() || location.isEmpty()){
             AlertDialog.Builder builder = new AlertDialog.Builder(Production.this);
 
             builder.setNegativeButton(getResources().getString(R.string.close), null);
@@ -229,14 +229,14 @@ public class Production extends AppCompatActivity {
      */
     public void loadproducts(){
 
-        DatabaseOperations loadprodcts = new DatabaseOperations(getApplicationContext());
-        List categories =  loadprodcts.getAllProducts();
+        DatabaseOperations dop = new DatabaseOperations(getApplicationContext());
+        List<String> products = dop.getAllProducts();
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, products);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        // spinnerA must already be bound; onCreate calls loadproducts last, after findViewById.
-        spinnerA.setAdapter(dataAdapter);
-        loadprodcts.close();
+        // productSpinner must already be bound; onCreate calls loadproducts last, after findViewById.
+        productSpinner.setAdapter(dataAdapter);
+        dop.close();
     }
 
     /**
@@ -267,25 +267,25 @@ public class Production extends AppCompatActivity {
             String tn = String.valueOf(tagnumber.getText());
             String pos = String.valueOf(currentPOS.getText());
 
-            spinnerA = findViewById(R.id.productB);
-            spinnerB = findViewById(R.id.line1b);
-            spinnerC = findViewById(R.id.line2b);
-            spinnerD = findViewById(R.id.line3b);
-            String productn = spinnerA.getSelectedItem().toString();
-            String sflnmae =  spinnerB.getSelectedItem().toString();
-            String areaf =  spinnerC.getSelectedItem().toString();
-            String cloc =  spinnerD.getSelectedItem().toString();
+            productSpinner = findViewById(R.id.productB);
+            groupSpinner = findViewById(R.id.line1b);
+            areaSpinner = findViewById(R.id.line2b);
+            locationSpinner = findViewById(R.id.line3b);
+            String productn = productSpinner.getSelectedItem().toString();
+            String groupname =  groupSpinner.getSelectedItem().toString();
+            String area =  areaSpinner.getSelectedItem().toString();
+            String location =  locationSpinner.getSelectedItem().toString();
 
             // Building the request url; each value is URL-encoded, so spaces and ampersands arrive whole
-            String JASONURL = "https://server.example/MobileApp/checkproduction.php?tagnumber="+Uri.encode(tn)+"&type=scansave&groupname="+Uri.encode(sflnmae);
+            String JSONURL = "https://server.example/MobileApp/checkproduction.php?tagnumber="+Uri.encode(tn)+"&type=scansave&groupname="+Uri.encode(groupname);
 
             // currentPOS is the text of the currentB view, which CheckTagNumber fills with the
             // server's location. If no lookup succeeded, whatever currentB holds is sent.
-            String JASONURLA = JASONURL +"&warehouse="+Uri.encode(areaf)+"&productname="+Uri.encode(productn)+"&location="+Uri.encode(cloc)+"&currentPOS="+Uri.encode(pos);
+            String JSONURLA = JSONURL +"&warehouse="+Uri.encode(area)+"&productname="+Uri.encode(productn)+"&location="+Uri.encode(location)+"&currentPOS="+Uri.encode(pos);
 
-            AppLog.Log("production url  " , " IS " + JASONURLA);
+            AppLog.Log("production url  " , " IS " + JSONURLA);
 
-            String jsonStrVal = sh.makeServiceCall(JASONURLA); // get the response fro this url
+            String jsonStrVal = sh.makeServiceCall(JSONURLA); // get the response fro this url
 
             if (jsonStrVal != null) {
                 try {
@@ -408,10 +408,10 @@ public class Production extends AppCompatActivity {
             HttpAdapter sh = new HttpAdapter();
 
             // Making a request to url and getting response
-            String JASONURL = "https://server.example/MobileApp/checkproduction.php?tagnumber="+Uri.encode(TValue)+"&type=scan";
+            String JSONURL = "https://server.example/MobileApp/checkproduction.php?tagnumber="+Uri.encode(TValue)+"&type=scan";
 
-            String jsonStrVal = sh.makeServiceCall(JASONURL);
-            AppLog.Log("production url a  " , JASONURL);
+            String jsonStrVal = sh.makeServiceCall(JSONURL);
+            AppLog.Log("production url a  " , JSONURL);
 
             if (jsonStrVal != null) {
                 try {
@@ -530,23 +530,23 @@ public class Production extends AppCompatActivity {
                 // The location shown here is the value later sent as currentPOS by SaveScanData.
                 currentpos.setText(s_location);
 
-                ArrayAdapter myAdap = (ArrayAdapter) spinnerA.getAdapter();
+                ArrayAdapter myAdap = (ArrayAdapter) productSpinner.getAdapter();
                 // ArrayAdapter.getPosition matches the adapter items by equals, so the server
                 // value must equal a spinner entry exactly, including case and spaces.
                 int spinnerPosition = myAdap.getPosition(s_product);
                 //set the default according to value
-                spinnerA.setSelection(spinnerPosition);
+                productSpinner.setSelection(spinnerPosition);
 
 
-                ArrayAdapter myAdapB = (ArrayAdapter) spinnerB.getAdapter();
+                ArrayAdapter myAdapB = (ArrayAdapter) groupSpinner.getAdapter();
                 int spinnerPosition2 = myAdapB.getPosition(s_groupname);
                 //set the default according to value
-                spinnerB.setSelection(spinnerPosition2);
+                groupSpinner.setSelection(spinnerPosition2);
 
-                ArrayAdapter myAdapC = (ArrayAdapter) spinnerC.getAdapter();
+                ArrayAdapter myAdapC = (ArrayAdapter) areaSpinner.getAdapter();
                 int spinnerPosition3 = myAdapC.getPosition(s_area);
                 //set the default according to value
-                spinnerC.setSelection(spinnerPosition3);
+                areaSpinner.setSelection(spinnerPosition3);
 
 
             }

@@ -54,7 +54,7 @@ public class Rescan extends AppCompatActivity  {
 
 
 
-    Spinner spinnerA;
+    Spinner productSpinner;
     Double latitudenow;
     Double longitudenow;
     /**
@@ -95,7 +95,7 @@ public class Rescan extends AppCompatActivity  {
 
 
         textViewTag = findViewById(R.id.form1b);
-        spinnerA = findViewById(R.id.productB);
+        productSpinner = findViewById(R.id.productB);
         mClearButton = findViewById(R.id.clear_button);
         mSaveButton = findViewById(R.id.save_button);
         ImageButton tagbutton = findViewById(R.id.buttonreg);
@@ -141,11 +141,11 @@ public class Rescan extends AppCompatActivity  {
         TextView inputsystemnotes = findViewById(R.id.maintenancedetailB);
         TextView inputtagnumber = findViewById(R.id.form3b);
         TextView inputsystemtype = findViewById(R.id.form1b);
-        spinnerA = findViewById(R.id.productB);
-        String cproduct = spinnerA.getSelectedItem() == null ? "" : spinnerA.getSelectedItem().toString();
+        productSpinner = findViewById(R.id.productB);
+        String cproduct = productSpinner.getSelectedItem() == null ? "" : productSpinner.getSelectedItem().toString();
         String csystemnotes = String.valueOf(inputsystemnotes.getText());
-        String cuscustername = String.valueOf(inputcustomername.getText());
-        String cusystagnumber = String.valueOf(inputtagnumber.getText());
+        String customername = String.valueOf(inputcustomername.getText());
+        String tagnumber = String.valueOf(inputtagnumber.getText());
         String systemtype= String.valueOf(inputsystemtype.getText());
         Calendar currentdate = Calendar.getInstance();
         // Date only, with no time part. It is stored as both start_at and end_at.
@@ -158,7 +158,7 @@ public class Rescan extends AppCompatActivity  {
         String cuslon = editor.getString("Longitude", "");
 
         // Customer, tag number, system type and product are required. Notes may be empty.
-        if (cuscustername.isEmpty() || cusystagnumber.isEmpty() || systemtype.isEmpty()|| cproduct.isEmpty()  ) {
+        if (customername.isEmpty() || tagnumber.isEmpty() || systemtype.isEmpty()|| cproduct.isEmpty()  ) {
             AlertDialog.Builder alert = new AlertDialog.Builder(Rescan.this);
             alert.setMessage("Please ensure the required details are added to save your rescan. (* are obligatory fields) ");
             alert.setNeutralButton("OK", null);
@@ -175,7 +175,7 @@ public class Rescan extends AppCompatActivity  {
                 // values are bound so that quotes typed by the user cannot break the statement
                 db.execSQL("INSERT  OR IGNORE INTO jobassessmentsrescan(jobnumber,system_id,customeraddress,customername,contact,status,percentage,agent,transportrequesta,transportrequestb,transportrequestc,typedelivery,typecollected,transportdetail,maintainancetype,rfidtag,equipmenttype,fieldnotesa,fieldnotesb,start_at,end_at,lat,lon,priority,server_synched,distributer,phone,postcode) VALUES "
                         + " (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                        new Object[]{random(), "Rescan", cusystagnumber, cuscustername, "", "Completed", "", "", "", "", "", "0", "0", "",
+                        new Object[]{random(), "Rescan", tagnumber, customername, "", "Completed", "", "", "", "", "", "0", "0", "",
                                 cproduct, systemtype, cproduct, csystemnotes, csystemnotes, formattedDate, formattedDate, cuslat, cuslon,
                                 "Normal", "NO", "ACME", "", ""});
                 DB.close();
@@ -206,37 +206,37 @@ public class Rescan extends AppCompatActivity  {
         AppLog.Log("Update syncSQLiteMySQLDB", "Update syncSQLiteMySQLDB RESCAN step 1... ");
         // Columns are read by position, so every index below depends on the column order of the
         // cursor this returns.
-        Cursor csronsiteA = DBA.GetAllCompletedJobsRescan(DBA);
-        csronsiteA.moveToFirst();
+        Cursor cursor = DBA.GetAllCompletedJobsRescan(DBA);
+        cursor.moveToFirst();
         // For an empty cursor, isAfterLast is already true, so no request is sent.
-        while (!csronsiteA.isAfterLast()) {
+        while (!cursor.isAfterLast()) {
 
             // Captured by the callback, so each response deletes the row it was sent for, whatever
             // "jbn" the server returns.
-            String actulajobnumber = csronsiteA.getString(1);
-            String customeraddress = csronsiteA.getString(3);
-            String customername = csronsiteA.getString(4);
-            String transportrequestA = csronsiteA.getString(11);
-            String transportrequestB = csronsiteA.getString(12);
-            String transportrequestC = csronsiteA.getString(13);
-            String product = csronsiteA.getString(15);
-            String tagnumber = csronsiteA.getString(16);
-            String systemnotes = csronsiteA.getString(18);
-            String latC = csronsiteA.getString(22);
-            String lonc = csronsiteA.getString(23);
+            String actulajobnumber = cursor.getString(1);
+            String customeraddress = cursor.getString(3);
+            String customername = cursor.getString(4);
+            String transportrequestA = cursor.getString(11);
+            String transportrequestB = cursor.getString(12);
+            String transportrequestC = cursor.getString(13);
+            String product = cursor.getString(15);
+            String tagnumber = cursor.getString(16);
+            String systemnotes = cursor.getString(18);
+            String latC = cursor.getString(22);
+            String lonc = cursor.getString(23);
 
-            String fieldnotesb = csronsiteA.getString(26);
-            String imagpath = csronsiteA.getString(28);
-            String servicecode1 = csronsiteA.getString(31);
-            String servicecode2 = csronsiteA.getString(32);
-            String servicecode3 = csronsiteA.getString(33);
-            String gasinvoice = csronsiteA.getString(34);
-            String gasout = csronsiteA.getString(35);
-            String gastype = csronsiteA.getString(36);
-            String fridgetemp = csronsiteA.getString(37);
-            String milage = csronsiteA.getString(39);
-            String traveltime = csronsiteA.getString(40);
-            String labourtime = csronsiteA.getString(41);
+            String fieldnotesb = cursor.getString(26);
+            String imagpath = cursor.getString(28);
+            String servicecode1 = cursor.getString(31);
+            String servicecode2 = cursor.getString(32);
+            String servicecode3 = cursor.getString(33);
+            String gasinvoice = cursor.getString(34);
+            String gasout = cursor.getString(35);
+            String gastype = cursor.getString(36);
+            String fridgetemp = cursor.getString(37);
+            String milage = cursor.getString(39);
+            String traveltime = cursor.getString(40);
+            String labourtime = cursor.getString(41);
 
 
             ArrayList<HashMap<String, String>> params2 = new ArrayList<HashMap<String, String>>();
@@ -280,11 +280,11 @@ public class Rescan extends AppCompatActivity  {
                         //traversing through all the objects
                         for (int i = 0; i < array.length(); i++) {
 
-                            JSONObject users = (JSONObject) array.get(i);
+                            JSONObject obj = (JSONObject) array.get(i);
 
-                            String allid = users.get("jbn").toString();
-                            String error = users.get("error").toString();
-                            AppLog.Log("Database syncSQLiteMySQLDB", "syncSQLiteMySQLDB inserting job_number " + allid + " actual " + actulajobnumber);
+                            String jbn = obj.get("jbn").toString();
+                            String error = obj.get("error").toString();
+                            AppLog.Log("Database syncSQLiteMySQLDB", "syncSQLiteMySQLDB inserting job_number " + jbn + " actual " + actulajobnumber);
 
                             if (error.equals("")) {
 
@@ -318,10 +318,10 @@ public class Rescan extends AppCompatActivity  {
                     }
                 }
             });
-            csronsiteA.moveToNext();
+            cursor.moveToNext();
 
         }
-        csronsiteA.close();
+        cursor.close();
 
 
         DBA.close();
@@ -376,7 +376,7 @@ public class Rescan extends AppCompatActivity  {
         final List<String> producta = DB.getAllProducts();
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, producta);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerA.setAdapter(dataAdapter);
+        productSpinner.setAdapter(dataAdapter);
         DB.close();
     }
 

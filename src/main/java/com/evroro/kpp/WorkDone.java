@@ -163,9 +163,9 @@ public class WorkDone extends AppCompatActivity {
     public void loadservices()
     {
         DatabaseOperations DBA = new DatabaseOperations(getApplicationContext());
-        List<String> categories = DBA.getAllLabels();
+        List<String> servicecodes = DBA.getAllLabels();
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, servicecodes);
 
         // Drop down layout style - list view with radio button
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -182,9 +182,9 @@ public class WorkDone extends AppCompatActivity {
     public void loadproducts()
     {
         DatabaseOperations DBA = new DatabaseOperations(getApplicationContext());
-        List<String> prodcategories = DBA.getAllProducts();
+        List<String> products = DBA.getAllProducts();
         // Creating adapter for spinner
-        ArrayAdapter<String> prodAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, prodcategories);
+        ArrayAdapter<String> prodAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, products);
 
         // Drop down layout style - list view with radio button
         prodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -197,8 +197,8 @@ public class WorkDone extends AppCompatActivity {
     public void saveworkdone()
     {
         String formatedDate = "";
-        TextView tv3 = findViewById(R.id.form3b);
-        TextView tv1 = findViewById(R.id.form1b);
+        TextView notesView = findViewById(R.id.form3b);
+        TextView tagView = findViewById(R.id.form1b);
         productSpinner = findViewById(R.id.productB);
         line1Spinner = findViewById(R.id.line1b);
         line2Spinner = findViewById(R.id.line2b);
@@ -208,22 +208,22 @@ public class WorkDone extends AppCompatActivity {
         String servicecode1 = line1Spinner.getSelectedItem() == null ? "" : line1Spinner.getSelectedItem().toString();
         String servicecode2 = line2Spinner.getSelectedItem() == null ? "" : line2Spinner.getSelectedItem().toString();
         String servicecode3 = line3Spinner.getSelectedItem() == null ? "" : line3Spinner.getSelectedItem().toString();
-        String systemnotes = String.valueOf(tv3.getText());
-        String tagnumber = String.valueOf(tv1.getText());
-        TextView tg4=findViewById(R.id.line4b);
-        TextView tg5=findViewById(R.id.line5b);
-        TextView tg6=findViewById(R.id.line6b);
-        TextView tg7=findViewById(R.id.line7b);
-        TextView tg8=findViewById(R.id.line8b);
-        TextView tg9=findViewById(R.id.line9b);
-        TextView tg10=findViewById(R.id.line10b);
-        String gwi=String.valueOf(tg4.getText());
-        String gwo=String.valueOf(tg5.getText());
-        String gtype=String.valueOf(tg6.getText());
-        String ftemp=String.valueOf(tg7.getText());
-        String mileage=String.valueOf(tg8.getText());
-        String ltime=String.valueOf(tg9.getText());
-        String ttime=String.valueOf(tg10.getText());
+        String systemnotes = String.valueOf(notesView.getText());
+        String tagnumber = String.valueOf(tagView.getText());
+        TextView gwiView=findViewById(R.id.line4b);
+        TextView gwoView=findViewById(R.id.line5b);
+        TextView gtypeView=findViewById(R.id.line6b);
+        TextView ftempView=findViewById(R.id.line7b);
+        TextView mileageView=findViewById(R.id.line8b);
+        TextView ltimeView=findViewById(R.id.line9b);
+        TextView ttimeView=findViewById(R.id.line10b);
+        String gwi=String.valueOf(gwiView.getText());
+        String gwo=String.valueOf(gwoView.getText());
+        String gtype=String.valueOf(gtypeView.getText());
+        String ftemp=String.valueOf(ftempView.getText());
+        String mileage=String.valueOf(mileageView.getText());
+        String ltime=String.valueOf(ltimeView.getText());
+        String ttime=String.valueOf(ttimeView.getText());
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-mm-dd");
         formatedDate = df.format(c.getTime());
@@ -307,12 +307,12 @@ public class WorkDone extends AppCompatActivity {
             // method have returned.
             client.post("https://office.example/MobileApp/updateworkdone.php",requestParams, new JsonHttpResponseHandler()  {
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONArray arg2) {
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     AppLog.Log("Database syncSQLiteMySQLDB","syncSQLiteMySQLDB workdone statusCode " + statusCode);
                     SQLiteDatabase db = DBA.getWritableDatabase();
-                    String response = arg2.toString();
+                    String responseBody = response.toString();
                     try {
-                        JSONArray arr = new JSONArray(response);
+                        JSONArray arr = new JSONArray(responseBody);
                         System.out.println(arr.length());
                         // Every entry in the reply is checked, but the delete always uses this
                         // row's own jobnumber, not the server's "jbn".
