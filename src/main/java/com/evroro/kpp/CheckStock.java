@@ -49,8 +49,8 @@ public class CheckStock extends AppCompatActivity {
                     for (int i = 0; i < products.length(); i++) {
                         JSONObject object = products.getJSONObject(i);
                         StockData stockData = new StockData();
-                        stockData.fishName = object.getString("name");
-                        stockData.catName = object.getString("category");
+                        stockData.productName = object.getString("name");
+                        stockData.categoryName = object.getString("category");
                         stockData.DFKKSTK1 = object.getString("DFKKSTK1");
                         data.add(stockData);
                     }

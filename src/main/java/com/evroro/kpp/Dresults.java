@@ -163,14 +163,12 @@ public class Dresults extends AppCompatActivity {
                 if (aView.getId() == R.id.result) {
 
 
-                    String GearData = aCursor.getString(aColumnIndex);
-
-                    String Msg = String.valueOf(GearData);
+                    String result = aCursor.getString(aColumnIndex);
 
                     TextView info = (TextView) aView;
-                    AppLog.Log("Result 22 ", "overallresult " + Msg);
+                    AppLog.Log("Result 22 ", "overallresult " + result);
                     // Only the exact string "1" counts as a pass; every other value shows FAILED.
-                    if (GearData.equals("1")) {
+                    if (result.equals("1")) {
                         info.setText("PASSED");
                         info.setTextColor(Color.BLACK);
                         info.setBackgroundColor(0xffa4c639);
@@ -228,10 +226,10 @@ public class Dresults extends AppCompatActivity {
                 if (aView.getId() == R.id.result) {
 
 
-                    String GearData = aCursor.getString(aColumnIndex);
+                    String result = aCursor.getString(aColumnIndex);
                     TextView info = (TextView) aView;
 
-                    if (GearData.equals("1")) {
+                    if (result.equals("1")) {
                         info.setText("PASSED");
                         info.setTextColor(Color.BLACK);
                         info.setBackgroundColor(0xffa4c639);

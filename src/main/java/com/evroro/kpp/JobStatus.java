@@ -140,16 +140,16 @@ public class JobStatus extends AppCompatActivity {
         map.put("idnum", id);
         userList.add(map);
         // Create GSON object
-        Gson gson2 = new GsonBuilder().create();
+        Gson gson = new GsonBuilder().create();
 
-        params.put("usersJSON", gson2.toJson(userList));
+        params.put("usersJSON", gson.toJson(userList));
         //Invoke RESTful Web Service with Http parameters
         client.post("https://api.example/MobileApp/getjobstatus.php", params, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONArray timeline) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONArray response) {
                 AppLog.Log("Database syncSQLiteMySQLDB", "syncSQLiteMySQLDB statusCode " + statusCode);
 
-                String JSONResp = timeline.toString();
+                String JSONResp = response.toString();
                 SQLiteDatabase sd = DBA.getWritableDatabase();
                 // The rows are replaced only once a reply is in; after a failure the stored rows
                 // stay and are shown.
@@ -345,22 +345,22 @@ public class JobStatus extends AppCompatActivity {
 
                 } else if (aView.getId() == R.id.status) {
 
-                    String GearData = aCursor.getString(aColumnIndex);
+                    String statusText = aCursor.getString(aColumnIndex);
                     TextView info = (TextView) aView;
 
-                    AppLog.Log("Database ", " syncSQLiteMySQLDB " + GearData);
+                    AppLog.Log("Database ", " syncSQLiteMySQLDB " + statusText);
                     // Returning true stops the adapter from setting text, so the value is set
                     // here in the cell's plain colours; "Open" and "Assigned" then restyle it.
-                    info.setText(GearData);
+                    info.setText(statusText);
                     info.setTextColor(Color.BLACK);
                     info.setBackgroundColor(Color.TRANSPARENT);
-                    if (GearData.equals("Open")) {
+                    if (statusText.equals("Open")) {
                         info.setText("Open");
                         info.setTextColor(Color.WHITE);
                         info.setBackgroundColor(0xff9e1318);
                     }
 
-                    if (GearData.equals("Assigned")) {
+                    if (statusText.equals("Assigned")) {
                         info.setText("Assigned");
                         info.setTextColor(Color.WHITE);
                         info.setBackgroundColor(0xffea7d2f);

@@ -292,9 +292,9 @@ public class LoginActivityDEPR extends Activity {
 
 	OnAsyncTaskListener asyncTaskListener = new OnAsyncTaskListener() {
 		@Override
-		public void onTaskComplete(boolean isCompleted, String from) {
-			AppLog.Log("Login operations ", "Step 6 onTaskComplete : " + from);
-			response = from;
+		public void onTaskComplete(boolean isCompleted, String reply) {
+			AppLog.Log("Login operations ", "Step 6 onTaskComplete : " + reply);
+			response = reply;
 			// The button is re-enabled and the password cleared on both success and failure.
 			btnLogin.setClickable(true);
 			txtPassword.setText("");

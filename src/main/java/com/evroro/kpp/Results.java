@@ -170,7 +170,6 @@ public class Results extends AppCompatActivity {
 
                 if (view.getId() == R.id.result) {
                     String result=  cursor.getString(columnIndex);
-                    String resulttext=String.valueOf(result);
                     TextView ret = (TextView) view;
 
                     AppLog.Log("Result 22 ","overallresult "+result );

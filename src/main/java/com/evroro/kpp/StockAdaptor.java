@@ -59,15 +59,15 @@ public class StockAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         final StockData current= data.get(position);
 
-        myHolder.textFishName.setText(current.fishName);
+        myHolder.textProductName.setText(current.productName);
         // Size and the letterkenny field always show "--".
         myHolder.textSize.setText("--");
-        myHolder.textType.setText("Category: "+current.catName);
+        myHolder.textType.setText("Category: "+current.categoryName);
         myHolder.letterkenny.setText("--");
         // Only DFKKSTK1 is shown. A null value prints as "Kilkenny Stock: null" through string
         // concatenation.
-        myHolder.textPrice.setText("Kilkenny Stock: " + current.DFKKSTK1);
-        myHolder.textPrice.setTextColor(ContextCompat.getColor(context, R.color.colorLiteGrey));
+        myHolder.textStock.setText("Kilkenny Stock: " + current.DFKKSTK1);
+        myHolder.textStock.setTextColor(ContextCompat.getColor(context, R.color.colorLiteGrey));
 
 
 
@@ -81,16 +81,16 @@ public class StockAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
 
     /**
-     * ivFish and the G* fields are never assigned here, so they stay null.
+     * ivProduct and the G* fields are never assigned here, so they stay null.
      */
     class MyHolder extends RecyclerView.ViewHolder{
 
         TextView textSize;
-        TextView textPrice;
+        TextView textStock;
         TextView textType;
-        TextView textFishName;
+        TextView textProductName;
         TextView letterkenny;
-        ImageView ivFish;
+        ImageView ivProduct;
         TextView G1A;
         TextView G1B;
         TextView G1C;
@@ -107,11 +107,11 @@ public class StockAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         public MyHolder( final View itemView) {
             super(itemView);
 
-            textFishName= itemView.findViewById(R.id.textFishName);
+            textProductName= itemView.findViewById(R.id.textFishName);
             textSize= itemView.findViewById(R.id.textSize);
             textType= itemView.findViewById(R.id.textType);
             letterkenny= itemView.findViewById(R.id.letterkenny);
-            textPrice= itemView.findViewById(R.id.textPrice);
+            textStock= itemView.findViewById(R.id.textPrice);
 
         }
     }

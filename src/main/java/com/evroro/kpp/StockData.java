@@ -1,12 +1,12 @@
 package com.evroro.kpp;
 
 /**
- * Plain holder. StockAdaptor reads only fishName, catName and DFKKSTK1.
+ * Plain holder. StockAdaptor reads only productName, categoryName and DFKKSTK1.
  */
 public class StockData {
-    public String fishName;
-    public String fishImage;
-    public String catName;
+    public String productName;
+    public String productImage;
+    public String categoryName;
 
     public String DFKKSTK1;
     public String DFKKSTK1C;

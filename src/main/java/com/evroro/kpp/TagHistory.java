@@ -135,7 +135,7 @@ public class TagHistory extends AppCompatActivity {
                         // error toast shows. assettag and agent are never stored but must still be
                         // present. A JSON null arrives as the string "null".
                         JSONObject obj = (JSONObject) arr.get(i);
-                        String id = obj.get("accountname").toString();
+                        String accountname = obj.get("accountname").toString();
                         String jobnumber = obj.get("jobnum").toString();
                         String cpmdate = obj.get("cpmdate").toString();
                         String makemodel = obj.get("makemodel").toString();
@@ -150,17 +150,17 @@ public class TagHistory extends AppCompatActivity {
                         // jobnum, cpmdate and makemodel are stored as received.
                         String address2 = address.replaceAll("'", "");
 
-                        String id2 = id.replaceAll("'", "");
+                        String accountname2 = accountname.replaceAll("'", "");
                         String problem2 = problem.replaceAll("'", "");
 
                         String fieldnotes2 = fieldnotes.replaceAll("'", "");
                         String instruction2 = instruction.replaceAll("'", "");
-                        AppLog.Log("Database syncSQLiteMySQLDB", "syncSQLiteMySQLDB taghistory accountname " + id2 + " instruct " + instruction2);
+                        AppLog.Log("Database syncSQLiteMySQLDB", "syncSQLiteMySQLDB taghistory accountname " + accountname2 + " instruct " + instruction2);
                         // Values bind by position, so this column list and the array on the next
                         // line must stay in the same order. OR IGNORE skips a row that violates a
                         // table constraint instead of aborting the loop.
-                        String TestSQL = "INSERT  OR IGNORE INTO "+TableData.TableInfo.TABLE_NAMEG+"("+TableData.TableInfo.history_jobnum+","+TableData.TableInfo.history_accountname+","+TableData.TableInfo.history_cpmdate+","+TableData.TableInfo.history_makemodel+","+TableData.TableInfo.history_address+","+TableData.TableInfo.history_instruct+","+TableData.TableInfo.history_problem+","+TableData.TableInfo.history_fieldnotes+") VALUES  (?,?,?,?,?,?,?,?)";
-                        db.execSQL(TestSQL, new Object[]{jobnumber, id2, cpmdate, makemodel, address2, instruction2, problem2, fieldnotes2});
+                        String insertSQL = "INSERT  OR IGNORE INTO "+TableData.TableInfo.TABLE_NAMEG+"("+TableData.TableInfo.history_jobnum+","+TableData.TableInfo.history_accountname+","+TableData.TableInfo.history_cpmdate+","+TableData.TableInfo.history_makemodel+","+TableData.TableInfo.history_address+","+TableData.TableInfo.history_instruct+","+TableData.TableInfo.history_problem+","+TableData.TableInfo.history_fieldnotes+") VALUES  (?,?,?,?,?,?,?,?)";
+                        db.execSQL(insertSQL, new Object[]{jobnumber, accountname2, cpmdate, makemodel, address2, instruction2, problem2, fieldnotes2});
                     }
                     Toast.makeText(getApplicationContext(), "Checked all Jobs", Toast.LENGTH_LONG).show();
                     DisplayJobs();

@@ -64,8 +64,6 @@ public class jobs extends AppCompatActivity {
 
         cd = new ConnectionDetector(getApplicationContext());
 
-        final ListView bottom = findViewById(R.id.jobresultlist);
-
         //Edge to edge fix
         final View rootLayout = findViewById(R.id.rootLayout);
         // Pads the root layout by the top system bar inset so content is not drawn under it in
@@ -158,8 +156,7 @@ public class jobs extends AppCompatActivity {
 
         params.put("usersJSON", menuListToJson);
 
-        String fullUrl = "";
-        fullUrl = "https://office.example/MobileApp/getjobs.php" + "?" + params.toString();
+        String fullUrl = "https://office.example/MobileApp/getjobs.php" + "?" + params.toString();
         System.out.println("FULL URL: " + fullUrl);
 
         // The request is asynchronous, so this method returns before either callback runs. fullUrl
@@ -167,12 +164,12 @@ public class jobs extends AppCompatActivity {
         client.post("https://office.example/MobileApp/getjobs.php", params ,new JsonHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
                 AppLog.Log("Database syncSQLiteMySQLDB", "syncSQLiteMySQLDB statusCode " + statusCode);
-                  System.out.println("RAW RESPONSE: " + timeline.toString());
+                  System.out.println("RAW RESPONSE: " + response.toString());
 
-                String response = timeline.toString();
+                String responseBody = response.toString();
 
                 // One writable handle serves the whole response and is closed after the try block,
                 // whether parsing finished or threw JSONException.
@@ -182,7 +179,7 @@ public class jobs extends AppCompatActivity {
 
                     // Extract JSON array from the response
 
-                    JSONArray arr = new JSONArray(response);
+                    JSONArray arr = new JSONArray(responseBody);
                     System.out.println(arr.length());
 
                     // Loop through each array element, get JSON object which holds the job fields

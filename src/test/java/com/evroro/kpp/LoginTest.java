@@ -95,7 +95,7 @@ public class LoginTest {
     @Test
     public void coarseLocationIsRequestedUnderItsOwnCode() {
         LoginActivityDEPR login = Robolectric.buildActivity(LoginActivityDEPR.class).setup().get();
-        new AndroidPermissions(login).requestPermissionForCourseLocation();
+        new AndroidPermissions(login).requestPermissionForCoarseLocation();
         assertEquals(AndroidPermissions.NETWORK_ACCESS_COARSE_LOCATION, shadowOf(login).getLastRequestedPermission().requestCode);
     }
 }

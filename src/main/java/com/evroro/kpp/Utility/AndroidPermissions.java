@@ -140,7 +140,7 @@ public class AndroidPermissions {
         }
     }
 
-    public void requestPermissionForCourseLocation() {
+    public void requestPermissionForCoarseLocation() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, ACCESS_COARSE_LOCATION)) {
             Toast.makeText(activity, "Location permission needed. Please allow in App Settings for correct functionality.", Toast.LENGTH_LONG).show();
         } else {

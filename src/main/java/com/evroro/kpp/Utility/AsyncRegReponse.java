@@ -86,21 +86,21 @@ public class AsyncRegReponse {
             // elements read before it are still returned.
             for (int i = 0; i < jsonArray.length(); i++) {
                 // 	Getting user detail object
-                JSONObject catobj = jsonArray.getJSONObject(i);
+                JSONObject userobj = jsonArray.getJSONObject(i);
 
-                UserDetailItem catItem = new UserDetailItem();
+                UserDetailItem userItem = new UserDetailItem();
 
-                String category_id = catobj.getString(Constant.TAG_ID);
+                String user_id = userobj.getString(Constant.TAG_ID);
 
-                String nm = catobj.getString("name");
+                String nm = userobj.getString("name");
 
-                String lnm = catobj.getString("lname");
+                String lnm = userobj.getString("lname");
 
 
-                catItem.setId(category_id);
-                catItem.setName(nm);
-                catItem.setLname(lnm);
-                userListitem.add(catItem);
+                userItem.setId(user_id);
+                userItem.setName(nm);
+                userItem.setLname(lnm);
+                userListitem.add(userItem);
             }
 
         } catch (JSONException e) {

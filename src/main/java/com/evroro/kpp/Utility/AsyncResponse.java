@@ -80,27 +80,27 @@ public class AsyncResponse {
             Log.d(TAG, "JSON Array : "+jsonArray);
             for (int i = 0; i < jsonArray.length(); i++) {
                 // 	Getting user detail object
-                JSONObject catobj = jsonArray.getJSONObject(i);
-                UserDetailItem catItem = new UserDetailItem();
-                String category_id = catobj.getString(Constant.TAG_ID);
-                String nm = catobj.getString(Constant.NAME);
+                JSONObject userobj = jsonArray.getJSONObject(i);
+                UserDetailItem userItem = new UserDetailItem();
+                String user_id = userobj.getString(Constant.TAG_ID);
+                String nm = userobj.getString(Constant.NAME);
                 // Email is required here. An element without it ends the loop, just as a missing
                 // id or name does.
-                String email = catobj.getString(Constant.EMAIL);
+                String email = userobj.getString(Constant.EMAIL);
 
-                catItem.setId(category_id);
-                catItem.setName(nm);
+                userItem.setId(user_id);
+                userItem.setName(nm);
                 // Fields this reply does not carry are set to empty strings instead of being left
                 // at the item's defaults.
-                catItem.setLname("");
-                catItem.setPhone("");
-                catItem.setPhoneCode("");
-                catItem.setEmail(email);
-                catItem.setOnline("");
-                catItem.setStatus("");
-                catItem.setImage("");
-                catItem.setCode("");
-                userListitem.add(catItem);
+                userItem.setLname("");
+                userItem.setPhone("");
+                userItem.setPhoneCode("");
+                userItem.setEmail(email);
+                userItem.setOnline("");
+                userItem.setStatus("");
+                userItem.setImage("");
+                userItem.setCode("");
+                userListitem.add(userItem);
             }
 
         } catch (JSONException e) {

@@ -73,7 +73,7 @@ public class FullImageActivity extends AppCompatActivity {
                 new android.content.DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(android.content.DialogInterface arg0,
+                    public void onClick(android.content.DialogInterface dialog,
                                         int which) {
 
                                 DeleteImageOK();
@@ -149,8 +149,7 @@ public class FullImageActivity extends AppCompatActivity {
 
                             if (obj.get("status").toString().equals("yes"))
                             {
-                                File f1 = new File(imagepath);
-                                boolean deleted2 = f1.delete();
+                                new File(imagepath).delete();
 
                                 finish();
 
