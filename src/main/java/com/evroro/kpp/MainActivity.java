@@ -1059,35 +1059,35 @@ public class MainActivity extends AppCompatActivity
 		CR.moveToFirst();
 
 		String displayString = "";
-		int nume=0;
+		int jobCount=0;
 		while (!CR.isAfterLast()) {
 
 			CR.moveToNext();
-			nume=nume+1;
+			jobCount=jobCount+1;
 
 
 
 		}
 
 		CR.close();
-		displayString = "Jobs to be Synched "+nume;
+		displayString = "Jobs to be Synched "+jobCount;
 
 		nums.setText(displayString);
 
 		displayString = "";
-		int numer=0;
+		int rescanCount=0;
 		Cursor CO = DOP.GetAllfinisedRescan(DOP);
 		CO.moveToFirst();
 		while (!CO.isAfterLast()) {
 
 			CO.moveToNext();
-			numer=numer+1;
+			rescanCount=rescanCount+1;
 
 
 
 		}
 		CO.close();
-		displayString = "Rescans to be Synched " + numer;
+		displayString = "Rescans to be Synched " + rescanCount;
 		numsrescan.setText(displayString);
 
 		DOP.close();

@@ -248,27 +248,27 @@ public class TagHistory extends AppCompatActivity {
                 // so the value is set here in the cell's plain colours, and the three values below
                 // are each shown as white on their own background colour.
                 if(view.getId() == R.id.status) {
-                    String p = cursor.getString(columnIndex);
-                    TextView tv1 = (TextView) view;
-                    AppLog.Log("Database ", " syncSQLiteMySQLDB "+p);
-                    tv1.setText(p);
-                    tv1.setTextColor(android.graphics.Color.BLACK);
-                    tv1.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+                    String instruct = cursor.getString(columnIndex);
+                    TextView statusView = (TextView) view;
+                    AppLog.Log("Database ", " syncSQLiteMySQLDB "+instruct);
+                    statusView.setText(instruct);
+                    statusView.setTextColor(android.graphics.Color.BLACK);
+                    statusView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
-                    if (p.equals("Delivery")) {
-                        tv1.setText("Delivery");
-                        tv1.setTextColor(android.graphics.Color.WHITE);
-                        tv1.setBackgroundColor(0xFF9E1318);
+                    if (instruct.equals("Delivery")) {
+                        statusView.setText("Delivery");
+                        statusView.setTextColor(android.graphics.Color.WHITE);
+                        statusView.setBackgroundColor(0xFF9E1318);
                     }
-                    if (p.equals("Service")) {
-                        tv1.setText("Service");
-                        tv1.setTextColor(android.graphics.Color.WHITE);
-                        tv1.setBackgroundColor(0xFFEA7D2F);
+                    if (instruct.equals("Service")) {
+                        statusView.setText("Service");
+                        statusView.setTextColor(android.graphics.Color.WHITE);
+                        statusView.setBackgroundColor(0xFFEA7D2F);
                     }
-                    if (p.equals("Maintenance")) {
-                        tv1.setText("Maintenance");
-                        tv1.setTextColor(android.graphics.Color.WHITE);
-                        tv1.setBackgroundColor(0xFF40B928);
+                    if (instruct.equals("Maintenance")) {
+                        statusView.setText("Maintenance");
+                        statusView.setTextColor(android.graphics.Color.WHITE);
+                        statusView.setBackgroundColor(0xFF40B928);
                     }
                     return true;
                 }
