@@ -388,31 +388,31 @@ public class CreateJob extends AppCompatActivity {
                 RequestParams rp = new RequestParams();
                 ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
                 HashMap<String, String> parameters = new HashMap<>();
-                parameters.put("cbnumber", String.valueOf(ccb));
-                parameters.put("frm_customer", String.valueOf(cname));
-                parameters.put("frm_mainemail", String.valueOf(cemail));
-                parameters.put("frm_contact", String.valueOf(ccontact));
-                parameters.put("frm_phone", String.valueOf(cphone));
+                parameters.put("cbnumber", ccb);
+                parameters.put("frm_customer", cname);
+                parameters.put("frm_mainemail", cemail);
+                parameters.put("frm_contact", ccontact);
+                parameters.put("frm_phone", cphone);
                 parameters.put("frm_agent", agentSpinner.getSelectedItem() == null ? "" : agentSpinner.getSelectedItem().toString());
-                parameters.put("frm_address", String.valueOf(caddress));
-                parameters.put("frm_contractor", String.valueOf(contractor));
+                parameters.put("frm_address", caddress);
+                parameters.put("frm_contractor", contractor);
                 parameters.put("frm_details", "");
                 // These exact "On"/"Off" strings are what the server receives, so the spelling in
                 // the switch listeners must stay the same.
-                parameters.put("frm_delivery", String.valueOf(switchdelivery));
-                parameters.put("frm_collection", String.valueOf(switchcollection));
-                parameters.put("frm_exchange", String.valueOf(switchexchange));
-                parameters.put("frm_maintenance", String.valueOf(switchmaintenance));
-                parameters.put("frm_deliverytype", String.valueOf(delivery));
-                parameters.put("frm_collectiontype", String.valueOf(collection));
-                parameters.put("frm_exchangetype", String.valueOf(exchange));
-                parameters.put("frm_maintype", String.valueOf(maintain));
-                parameters.put("frm_problem", String.valueOf(tproblem));
+                parameters.put("frm_delivery", switchdelivery);
+                parameters.put("frm_collection", switchcollection);
+                parameters.put("frm_exchange", switchexchange);
+                parameters.put("frm_maintenance", switchmaintenance);
+                parameters.put("frm_deliverytype", delivery);
+                parameters.put("frm_collectiontype", collection);
+                parameters.put("frm_exchangetype", exchange);
+                parameters.put("frm_maintype", maintain);
+                parameters.put("frm_problem", tproblem);
                 parameters.put("frm_stock", "0");
                 parameters.put("frm_details2", "");
-                parameters.put("frm_username", String.valueOf(firstname));
+                parameters.put("frm_username", firstname);
                 parameters.put("frm_mobile", "mobile");
-                parameters.put("frm_region", String.valueOf(region));
+                parameters.put("frm_region", region);
                 parameters.put("frm_grade", "");
 
 
@@ -504,8 +504,8 @@ public class CreateJob extends AppCompatActivity {
         RequestParams rp = new RequestParams();
         ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
         HashMap<String, String> parameters = new HashMap<>();
-        parameters.put("product", String.valueOf(selectedDelivery));
-        parameters.put("region", String.valueOf(region));
+        parameters.put("product", selectedDelivery);
+        parameters.put("region", region);
 
         arrayList.add(parameters);
         Gson gson = new GsonBuilder().create();
@@ -592,7 +592,7 @@ public class CreateJob extends AppCompatActivity {
             RequestParams rp = new RequestParams();
             ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
             HashMap<String, String> parameters = new HashMap<>();
-            parameters.put("cbnu", String.valueOf(ccb));
+            parameters.put("cbnu", ccb);
 
             arrayList.add(parameters);
             Gson gson = new GsonBuilder().create();
