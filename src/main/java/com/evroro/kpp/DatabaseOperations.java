@@ -112,8 +112,8 @@ public class DatabaseOperations extends SQLiteOpenHelper {
     public static final String[] ALL_KEYS = new String[]{"_id", "result", "tiretype", "leftside", "middlearea", "rightside", "imagenum", "carimage", "imagename", "colorcontours", "milage", "daterecorded"};
     /**
      * In each projection array, a name's position is its column index in the returned cursor.
-     * CHECKLIST_KEYS fits drivercheck_checklist and drivercheck_checklist_trailer, and TEMPRESULT_KEYS fits
-     * drivercheck_tempresults.
+     * CHECKLIST_KEYS fits drivercheck_checklist and drivercheck_checklist_trailer, and
+     * TEMPRESULT_KEYS fits drivercheck_tempresults.
      */
     public static final String[] CHECKLIST_KEYS = new String[]{"_id", "num", "description", "stage", "phototype", "checkresult"};
     public static final String[] TEMPRESULT_KEYS = new String[]{"_id", "datainfo", "datainfotype", "dataresult", "datastage"};
@@ -633,8 +633,8 @@ public class DatabaseOperations extends SQLiteOpenHelper {
 
     /**
      * Holds the same 22 descriptions as LoadTables, all in stage "External Vehicle Checks".
-     * LoadTempResultsTrailer builds tempresults from this table, and the delete keeps repeat calls from
-     * duplicating rows.
+     * LoadTempResultsTrailer builds tempresults from this table, and the delete keeps repeat calls
+     * from duplicating rows.
      */
     public void LoadTablesTrailer(DatabaseOperations fdop) {
         SQLiteDatabase db;
@@ -1306,8 +1306,8 @@ public class DatabaseOperations extends SQLiteOpenHelper {
 
     public Cursor GetTestRunning(DatabaseOperations dops) {
 
-        // Matches rows whose dataresult is the empty string, not NULL. After LoadTempResults these are
-        // Plate, Milage and Details; after cleartempDataTable every row matches.
+        // Matches rows whose dataresult is the empty string, not NULL. After LoadTempResults these
+        // are Plate, Milage and Details; after cleartempDataTable every row matches.
         String selectQuery = "SELECT  * FROM  drivercheck_tempresults" + " where dataresult ='' ";
         SQLiteDatabase db = dops.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -1538,9 +1538,9 @@ public class DatabaseOperations extends SQLiteOpenHelper {
     }
 
     public void updatetempresultPlate(DatabaseOperations dop, String ps) {
-        // This updates the single Plate header row created by LoadTempResults or LoadTempResultsTrailer. If that
-        // table has not been built, no row matches and nothing changes; the Milage and Details
-        // updates below behave the same way.
+        // This updates the single Plate header row created by LoadTempResults or
+        // LoadTempResultsTrailer. If that table has not been built, no row matches and nothing
+        // changes; the Milage and Details updates below behave the same way.
         SQLiteDatabase SQ = dop.getWritableDatabase();
         ContentValues cv = new ContentValues();
 

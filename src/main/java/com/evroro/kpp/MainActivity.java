@@ -1575,7 +1575,6 @@ public class MainActivity extends AppCompatActivity
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-
 		return super.onOptionsItemSelected(item);
 	}
 

@@ -234,7 +234,8 @@ public class Production extends AppCompatActivity {
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, products);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        // productSpinner must already be bound; onCreate calls loadproducts last, after findViewById.
+        // productSpinner must already be bound; onCreate calls loadproducts last, after
+        // findViewById.
         productSpinner.setAdapter(dataAdapter);
         dop.close();
     }
